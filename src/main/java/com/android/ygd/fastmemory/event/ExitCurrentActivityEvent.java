@@ -1,0 +1,7 @@
+package com.android.ygd.fastmemory.event;
+
+/**
+ * 退出当前的 activity
+ */
+public class ExitCurrentActivityEvent {
+}
