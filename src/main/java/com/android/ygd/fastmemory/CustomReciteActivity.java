@@ -337,6 +337,7 @@ public class CustomReciteActivity extends Activity {
 			if (!isAnimated)
 				imageBtnIsAnimated.setImageResource(R.drawable.btn_off);
 			imageBtnIsAnimated.setImageResource(R.drawable.btn_on);
+		}
 			textReciteQuestion = (TextView) findViewById(R.id.text_recite_question);
 			textReciteGrasp = (TextView) findViewById(R.id.text_recite_grasp);
 			textReciteInfoFeedBack = (TextView) findViewById(R.id.text_recite_info_feedback);
@@ -349,7 +350,6 @@ public class CustomReciteActivity extends Activity {
 			textWrongSentenceInChinese = (TextView) findViewById(R.id.wrong_text_sentence_in_chinese);
 			textWrongOtherWord = new TextView[3];
 			textWrongOtherInterpret = new TextView[3];
-		}
 		textReciteWordState = (TextView) findViewById(R.id.text_recite_last_word_right_or_wrong);
 
 		lineReciteSetting = (LinearLayout) findViewById(R.id.recite_inside_setting_bar);

@@ -1089,7 +1089,7 @@ public class ReciteActivity extends Activity{
 			if(rightChoice > choice)
 				textReciteInfoFeedBack.setText("答错了 " + other3Words[choice].getWord() + " : " + other3Words[choice].getInterpret());
 			else
-				textReciteInfoFeedBack.setText("答错了 " + other3Words[rightChoice].getWord() + " : " + other3Words[rightChoice].getInterpret());
+				textReciteInfoFeedBack.setText("答错了 " + other3Words[choice - 1].getWord() + " : " + other3Words[choice - 1].getInterpret());
 		}	
 	}
 	

@@ -30,9 +30,10 @@ import com.android.ygd.fastmemory.utils.FileUtils;
 import com.android.ygd.fastmemory.wordcontainer.WordBox;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingActivity extends Activity {
 	public MyProgressBar progressBarSetUpdateProgress = null;
@@ -317,27 +318,41 @@ public class SettingActivity extends Activity {
 
 	public void updateGlossary(boolean isDeleteOrigin, int mode) {
 		try {
-			// 打开raw中的文件，编码为GB2312，读取词库文件
-			InputStream is = this.getResources().openRawResource(
-					R.raw.cet4);/* 这里是raw文件的资源id */
+			// 打开sdcard中选择的文件或raw中选择的资源，编码为GB2312，读取词库文件
+			InputStream is = mode == MODE1_INSERT_FROM_SDCARD ? fileU
+					.getInputStreamFromFile("", glossaryPath) : this
+					.getResources().openRawResource(glossaryRawResourceID);
 			InputStreamReader ir = null;
 			ir = new InputStreamReader(is, "GB2312");
 			BufferedReader br = new BufferedReader(ir);
 			String line = null;
 			String values[];
-			// Each line must be exactly two fields split by one space; blank lines, extra spaces
-			// or other field counts are skipped.
+			List<String> lines = new ArrayList<String>();
 			while ((line = br.readLine()) != null) {
-				values = line.split(" ");
+				lines.add(line);
+			}
+			// Each line must be exactly two fields split by one space; blank lines, extra spaces
+			// or other field counts are skipped. Leaving the screen stops the import.
+			for (int i = 0; i < lines.size() && !isInterrupt; i++) {
+				values = lines.get(i).split(" ");
 				if (values.length == 2) {
 					dbGlossaryHelper.insertWordInfoToDataBase(values[0],
-							values[1], true);
+							values[1], isDeleteOrigin);
 				}
+				setHandler.post(new RunnableSetUpdateCurrentProgress((i + 1)
+						* 100 / lines.size()));
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			postWrongInfoRunnable();
 		}
+		setHandler.post(new Runnable() {
 
+			@Override
+			public void run() {
+				relSetUpdateProgressBack.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	public void updateUserDatabase() {
@@ -576,6 +591,7 @@ public class SettingActivity extends Activity {
 			// Both the yes and no buttons start an import; the flag only records whether
 			// overwriting was chosen. The work runs off the main thread, so UI updates from it
 			// must go through setHandler.
+			relSetUpdateProgressBack.setVisibility(View.VISIBLE);
 			new ThreadUpdateGlossary(isDeleteOrigin, mode).start();
 			dialog.cancel();
 		}

@@ -34,6 +34,7 @@ import com.android.ygd.fastmemory.model.WordBasicInfo;
 import com.android.ygd.fastmemory.model.custom.CustomWordBasicInfo;
 import com.android.ygd.fastmemory.network.GetWordListByUserIdAndStudyMode;
 import com.android.ygd.fastmemory.network.SaveErrorProneWordId;
+import com.android.ygd.fastmemory.network.SaveIgnoredWordId;
 import com.android.ygd.fastmemory.network.SaveStudyRecord;
 import com.android.ygd.fastmemory.network.UpdateErrorProneWordIdCollection;
 import com.android.ygd.fastmemory.utils.FileUtils;
@@ -1031,7 +1032,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
      */
     private void updateIgnoedWordCollectionInPlan() {
         WordBasicInfo wordBasicInfo = mAllStudyWordList.get(mCurrentStudyWordIndex);
-        wordBasicInfo.getWordId();
+        new SaveIgnoredWordId(this, wordBasicInfo.getWordId(), mStudyMode, this, 3).commit();
     }
 
     /**

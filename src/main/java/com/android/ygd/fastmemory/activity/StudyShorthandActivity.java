@@ -20,6 +20,7 @@ import com.android.ygd.fastmemory.model.DataError;
 import com.android.ygd.fastmemory.model.WordBasicInfo;
 import com.android.ygd.fastmemory.model.custom.CustomWordBasicInfo;
 import com.android.ygd.fastmemory.network.GetWordListByUserIdAndStudyMode;
+import com.android.ygd.fastmemory.network.SaveIgnoredWordId;
 import com.android.ygd.fastmemory.network.SaveStudyRecord;
 import com.android.ygd.fastmemory.network.UpdateErrorProneWordIdCollection;
 import com.android.ygd.fastmemory.utils.FileUtils;
@@ -417,7 +418,8 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateIgnoedWordCollectionInPlan() {
-
+        WordBasicInfo wordBasicInfo = mAllStudyWordList.get(mCurrentStudyWordIndex);
+        new SaveIgnoredWordId(this, wordBasicInfo.getWordId(), mStudyMode, this, 4).commit();
     }
 
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.ygd.fastmemory.FileExploreActivity;
 import com.android.ygd.fastmemory.R;
+import com.android.ygd.fastmemory.text_parser.WordListParser;
 import com.android.ygd.fastmemory.utils.VoicePlayerUtils;
 import com.android.ygd.fastmemory.widget.ZwActionBar;
 
@@ -271,9 +272,12 @@ public class WordManagerActivity extends BaseActivity implements View.OnClickLis
             buffreader = new BufferedReader(inputreader);
 
             int count = 0;
+            WordListParser wordListParser = new WordListParser(this, "glossary");
+            String line;
             // One message is posted per line, so the bar reaches its max when the pass ends. For
             // example, a 500-line file posts 500 updates and then one completion message.
-            while (buffreader.readLine() != null) {
+            while ((line = buffreader.readLine()) != null) {
+                wordListParser.parse(line);
                 count++;
                 mHandler.obtainMessage(MSG_UPDATE_PROGRESS_BAR, count, 0, null).sendToTarget();
             }

@@ -73,6 +73,16 @@ public class Url {
         return url;
     }
 
+    //保存加入计划忽略的单词Id
+    public static String getUrlSaveIgnoredWordId(Context context, Long ignoredWordId, int studyMode) {
+        String url = getWordServiceUrl(context) + "SaveIgnoredWordId/?";
+        url += "userId=" + SPUtils.getCurrentUserId(context);
+        url += "&studyMode=" + studyMode;
+        url += "&ignoredWordId=" + ignoredWordId;
+
+        return url;
+    }
+
     public static String getUserServiceUrl(Context context) {
         return getUrlHost(context) + "User/";
     }
