@@ -248,8 +248,50 @@ public class DictGeneralActivity extends Activity{
 		textGeneralTodayShouldGrasp.setTextSize(18);				//字体要重设
 	}
 	
+	/**
+	 * Inserts the "user" row with its defaults when it is missing (a delay of 6 s, sound and
+	 * animation on, US accent, no deadline, no daily sentence yet). Then the stored daily sentence
+	 * is loaded: one from another day starts ThreadUpdateDailySent, today's is shown as it is.
+	 */
 	public void updateUserData() {
-		
+		Cursor cursor = dbUserR.query("user_data", new String[]{"dailysentdate", "dailysent", "dailynote"}, "name=?", new String[]{"user"}, null, null, null);
+		if (cursor.moveToNext()) {
+			dailyDate = cursor.getString(cursor.getColumnIndex("dailysentdate"));
+			dailySent = cursor.getString(cursor.getColumnIndex("dailysent"));
+			dailyNote = cursor.getString(cursor.getColumnIndex("dailynote"));
+		}
+		else {
+			ContentValues value = new ContentValues();
+			value.put("name", "user");
+			value.put("dailysentdate", "");
+			value.put("dailysent", "");
+			value.put("dailynote", "");
+			value.put("course_name", "");
+			value.put("process", 0);
+			value.put("learn", 0);
+			value.put("grasp", 0);
+			value.put("isphonetic", 1);
+			value.put("isanimated", 1);
+			value.put("delay", 6);
+			value.put("accent", 1);
+			// A zero deadline counts as no plan: the home screen asks for one to be set.
+			value.put("deadline_year", 0);
+			value.put("deadline_month", 0);
+			value.put("deadline_day", 0);
+			value.put("notlearned", wordBox.getWordCountOfUnlearned());
+			dbUserW.insert("user_data", null, value);
+		}
+		cursor.close();
+		if (dailyDate == null) dailyDate = "";
+		if (dailySent == null) dailySent = "";
+		if (dailyNote == null) dailyNote = "";
+		if (dailyDate.equals(getDate())) {
+			// Shows the stored sentence and its saved picture.
+			new RunnableConfigureDailySentWhenUpdateFail().run();
+		}
+		else {
+			new ThreadUpdateDailySent().start();
+		}
 	}
 	
 	/**
