@@ -11,19 +11,11 @@ import android.view.View;
  * 横向进度条，进度 0~100，灰底上画蓝色的已完成部分
  */
 public class MyProgressBar extends View {
-    private int mProgress = 0;
-    private Paint mPaint = new Paint();
-
-    public MyProgressBar(Context context) {
-        super(context);
-    }
+    protected int mProgress = 0;
+    protected Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MyProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setProgress(int progress) {

@@ -6,36 +6,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * 圆环进度条，进度 0~100（百分比），圆环中间写出百分数
  */
-public class RoundProgressBar extends View {
-    private int mProgress = 0;
-    private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class RoundProgressBar extends MyProgressBar {
     private RectF mOval = new RectF();
-
-    public RoundProgressBar(Context context) {
-        super(context);
-    }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public void setProgress(int progress) {
-        mProgress = progress;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         float size = Math.min(getWidth(), getHeight());
         float ringWidth = size / 10;
         float radius = (size - ringWidth) / 2;
