@@ -60,6 +60,8 @@ public class StandInBackend {
     /** Binds 127.0.0.1:port (0 picks a free one) and loads the data file. */
     public static StandInBackend start(int port) throws IOException {
         Data data = Data.load(Paths.get(System.getProperty("standin.data", DEFAULT_DATA)));
+        // Small answers on kept-alive connections would otherwise wait for delayed TCP acks.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

@@ -249,8 +249,9 @@ public class DictGeneralActivity extends Activity{
 	}
 	
 	/**
-	 * Inserts the "user" row with its defaults when it is missing (a delay of 6 s, sound and
-	 * animation on, US accent, no deadline, no daily sentence yet). Then the stored daily sentence
+	 * Inserts the "user" row with its defaults when it is missing (a delay of 6 s, sound on and
+	 * animation off, as the recite screens read and save their settings and progress only then,
+	 * US accent, no deadline, no daily sentence yet). Then the stored daily sentence
 	 * is loaded: one from another day starts ThreadUpdateDailySent, today's is shown as it is.
 	 */
 	public void updateUserData() {
@@ -271,7 +272,7 @@ public class DictGeneralActivity extends Activity{
 			value.put("learn", 0);
 			value.put("grasp", 0);
 			value.put("isphonetic", 1);
-			value.put("isanimated", 1);
+			value.put("isanimated", 0);
 			value.put("delay", 6);
 			value.put("accent", 1);
 			// A zero deadline counts as no plan: the home screen asks for one to be set.

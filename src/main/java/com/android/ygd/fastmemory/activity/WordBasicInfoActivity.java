@@ -85,7 +85,7 @@ public class WordBasicInfoActivity extends BaseActivity implements View.OnClickL
         if (mWordBasicInfo.getPsE() == null || mWordBasicInfo.getPsE().equals("")) {
             mTvPsE.setVisibility(View.GONE);
         } else {
-            mTvPsE.setVisibility(View.GONE);
+            mTvPsE.setVisibility(View.VISIBLE);
             // Wraps the phonetic in brackets. For example, "ə" is shown as "[英[ə]]".
             mTvPsE.setText("[英[" + mWordBasicInfo.getPsE() + "]]");
         }
