@@ -26,11 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictGeneralActivityTest {
@@ -104,10 +101,7 @@ public class DictGeneralActivityTest {
         String sentence = row.getString(1);
         String note = row.getString(2);
         row.close();
-        String served;
-        try (InputStream in = new URL(TestSupport.baseUrl() + "dsapi/?file=xml&date=" + today).openStream()) {
-            served = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        String served = TestSupport.get(TestSupport.baseUrl() + "dsapi/?file=xml&date=" + today);
         assertTrue(served.contains("<content>" + sentence + "</content>"));
         assertTrue(served.contains("<note>" + note + "</note>"));
         assertEquals(sentence + "\n\n" + note, text(home, R.id.text_general_daily_sent));

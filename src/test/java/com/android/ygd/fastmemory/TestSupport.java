@@ -8,7 +8,10 @@ import com.android.ygd.fastmemory.music.Mp3Player;
 import com.android.ygd.fastmemory.wordcontainer.Dict;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,15 @@ public final class TestSupport {
         if (backend != null) {
             backend.stop();
             backend = null;
+        }
+    }
+
+    /** What a GET of the url answers (a test reading the backend's state). */
+    public static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

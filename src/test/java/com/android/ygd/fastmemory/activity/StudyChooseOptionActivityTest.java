@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,27 +296,14 @@ public class StudyChooseOptionActivityTest {
 
     /** The list the backend gives the demo user for a mode now. */
     private List<WordBasicInfo> words(int mode, boolean errorProneMode) {
-        return new Gson().fromJson(get(Url.getUrlWordListByUserIdAndStudyMode(app, mode, errorProneMode)),
+        return new Gson().fromJson(TestSupport.get(Url.getUrlWordListByUserIdAndStudyMode(app, mode, errorProneMode)),
                 CustomWordBasicInfo.class).getWordList();
     }
 
     /** The backend's count of studied (or error-prone) words of a mode. */
     private int studied(int mode, boolean errorProneMode) {
-        return new Gson().fromJson(get(Url.getUrlGetStudyRecord(app, errorProneMode)), CustomStudyRecord.class)
+        return new Gson().fromJson(TestSupport.get(Url.getUrlGetStudyRecord(app, errorProneMode)), CustomStudyRecord.class)
                 .getStudyRecordList().get(mode).getY();
-    }
-
-    /** What the backend answers; "Connection: close" spares the keep-alive reply delay of about 40 ms. */
-    private static String get(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("Connection", "close");
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits with the main looper's clock running, so sounds end and delayed posts run. */

@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Listen-and-remember (mode 3) for the demo user (userId 1) against the stand-in backend. */
@@ -127,25 +123,12 @@ public class StudyShorthandActivityTest {
     }
 
     private List<WordBasicInfo> words() {
-        return new Gson().fromJson(get(Url.getUrlWordListByUserIdAndStudyMode(app, 3, false)),
+        return new Gson().fromJson(TestSupport.get(Url.getUrlWordListByUserIdAndStudyMode(app, 3, false)),
                 CustomWordBasicInfo.class).getWordList();
     }
 
     private int studied() {
-        return new Gson().fromJson(get(Url.getUrlGetStudyRecord(app, false)), CustomStudyRecord.class)
+        return new Gson().fromJson(TestSupport.get(Url.getUrlGetStudyRecord(app, false)), CustomStudyRecord.class)
                 .getStudyRecordList().get(3).getY();
-    }
-
-    /** What the backend answers; "Connection: close" spares the keep-alive reply delay of about 40 ms. */
-    private static String get(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("Connection", "close");
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -30,10 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +52,7 @@ public class WordBasicInfoActivityTest {
     @Test
     public void showsTheWordAndPlaysItsDownloadedSound() {
         WordBasicInfo book = null;
-        for (WordBasicInfo word : new Gson().fromJson(get(Url.getUrlWordListByUserIdAndStudyMode(app, 0, false)),
+        for (WordBasicInfo word : new Gson().fromJson(TestSupport.get(Url.getUrlWordListByUserIdAndStudyMode(app, 0, false)),
                 CustomWordBasicInfo.class).getWordList()) {
             if (word.getWord().equals("book")) {
                 book = word;
@@ -90,18 +86,5 @@ public class WordBasicInfoActivityTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** What the backend answers; "Connection: close" spares the keep-alive reply delay of about 40 ms. */
-    private static String get(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("Connection", "close");
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
