@@ -621,6 +621,7 @@ public class CustomReciteActivity extends Activity {
 			}, 1000);
 			return;
 		}
+		todayLearned++;
 
 		// Without sound the listening modes cannot be answered, so the mode falls back to English
 		// to Chinese.

@@ -112,8 +112,8 @@ public class ReciteActivity extends Activity{
 	public static int timeForEachWord = 6;
 	
 	/**
-	 * Computed once, when the class is loaded, so later changes to timeForEachWord leave it
-	 * unchanged. With 6 seconds it is 6 * 1000 / 50 = 120 ms per tick.
+	 * Milliseconds per tick, recomputed whenever timeForEachWord is read from the user data.
+	 * With 6 seconds it is 6 * 1000 / 50 = 120 ms per tick.
 	 */
 	public static int delayMillis = timeForEachWord * 1000 / 50;
 	
@@ -751,6 +751,7 @@ public class ReciteActivity extends Activity{
 		isAnimated = false;
 		
 		ReciteActivity.timeForEachWord = cursor.getInt(cursor.getColumnIndex("delay"));
+		ReciteActivity.delayMillis = ReciteActivity.timeForEachWord * 1000 / 50;
 		ReciteActivity.accent = cursor.getInt(cursor.getColumnIndex("accent"));
 		
 	}
@@ -1149,6 +1150,8 @@ public class ReciteActivity extends Activity{
 			
 			return;
 		}
+		
+		todayLearned++;
 		
 		if(!isPhonetic){ //不发音
 			//文字 mode 1.单词选意思

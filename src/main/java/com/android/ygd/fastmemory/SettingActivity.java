@@ -342,6 +342,10 @@ public class SettingActivity extends Activity {
 				setHandler.post(new RunnableSetUpdateCurrentProgress((i + 1)
 						* 100 / lines.size()));
 			}
+			// The unlearned count is stored after the import, so the per-day target uses the new total.
+			ContentValues cv = new ContentValues();
+			cv.put("notlearned", wordBox.getWordCountOfUnlearned());
+			dbUserW.update("user_data", cv, "name=?", new String[] { "user" });
 		} catch (Exception e) {
 			e.printStackTrace();
 			postWrongInfoRunnable();

@@ -2,9 +2,11 @@ package com.android.ygd.fastmemory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -13,6 +15,7 @@ import com.android.ygd.fastmemory.database.DataBaseHelper;
 import com.android.ygd.fastmemory.text_parser.WordListParser;
 import com.android.ygd.fastmemory.wordcontainer.WordBox;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -109,6 +112,22 @@ public class CustomReciteActivityTest {
         screen.findViewById(R.id.wrong_image_btn_back_cusor).performClick();
         button(choices().indexOf(glossary.get(word))).performClick();
         assertEquals(word + " 答对了", text(R.id.text_recite_info_feedback));
+    }
+
+    // Issue 10: each word served counts as learned, which the home shows.
+    @Test
+    public void servedWordsCountAsLearnedOnTheHome() {
+        ActivityController<DictGeneralActivity> home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        ActivityController<CustomReciteActivity> controller = open(0);
+        String first = text(R.id.text_recite_question);
+        button(choices().indexOf(glossary.get(first))).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(TestSupport.waitFor(() -> glossary.containsKey(text(R.id.text_recite_question))
+                && !text(R.id.text_recite_question).equals(first)));
+        controller.pause().stop().destroy();
+
+        home.pause().stop().restart().start();
+        assertEquals("学习\t\t\t2个", ((TextView) home.get().findViewById(R.id.text_dict_general_learn)).getText().toString());
     }
 
     private ActivityController<CustomReciteActivity> open(int mode) {

@@ -137,6 +137,21 @@ public class ReciteActivityTest {
         assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
     }
 
+    // Issue 10: the delay set in settings (8 s) times each word.
+    @Test
+    public void timeoutFollowsTheDelaySetting() {
+        home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        ContentValues delay = new ContentValues();
+        delay.put("delay", 8);
+        userDb().update("user_data", delay, "name=?", new String[]{"user"});
+        openRecite();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        assertEquals(0, flipper().getDisplayedChild());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, flipper().getDisplayedChild());
+    }
+
     @Test
     public void deleteRemovesWordAfterConfirm() {
         openRecite();
@@ -178,13 +193,29 @@ public class ReciteActivityTest {
         assertTrue(screen.isFinishing());
         recite.pause().stop().destroy();
 
-        Cursor cursor = new DataBaseHelperUserData(RuntimeEnvironment.getApplication(), "user_data").getReadableDatabase().query("user_data",
+        Cursor cursor = userDb().query("user_data",
                 new String[]{"process", "grasp", "isanimated"}, "name=?", new String[]{"user"}, null, null, null);
         assertTrue(cursor.moveToNext());
         assertEquals(Arrays.asList(2, 1, 0), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
         cursor.close();
         home.stop().restart().start();
         assertEquals("掌握\t\t\t1个", ((TextView) home.get().findViewById(R.id.text_dict_general_grasp)).getText().toString());
+    }
+
+    // Issue 10: each word served counts as learned, which the home shows.
+    @Test
+    public void recitedWordsCountAsLearnedOnTheHome() {
+        openRecite();
+        String first = askedWord();
+        button(rightButton()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(TestSupport.waitFor(() -> glossary.containsKey(askedWord()) && !askedWord().equals(first)));
+        button(rightButton()).performClick();
+        screen.findViewById(R.id.btn_back_to_general_activity).performClick();
+        recite.pause().stop().destroy();
+
+        home.stop().restart().start();
+        assertEquals("学习\t\t\t2个", ((TextView) home.get().findViewById(R.id.text_dict_general_learn)).getText().toString());
     }
 
     // Fault 1 (issue 7): a wrong pick right of the answer names the word on the picked button.
@@ -213,7 +244,7 @@ public class ReciteActivityTest {
     }
 
     private void openHomeAndRecite() {
-        home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        if (home == null) home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
         home.get().findViewById(R.id.btn_recite_start).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(ReciteActivity.class.getName(), intent.getComponent().getClassName());
@@ -253,6 +284,10 @@ public class ReciteActivityTest {
 
     private static SQLiteDatabase glossaryDb() {
         return new DataBaseHelper(RuntimeEnvironment.getApplication(), "glossary").getWritableDatabase();
+    }
+
+    private static SQLiteDatabase userDb() {
+        return new DataBaseHelperUserData(RuntimeEnvironment.getApplication(), "user_data").getWritableDatabase();
     }
 
     /** [grasp, wrong] of the word in the glossary, empty when it is gone. */

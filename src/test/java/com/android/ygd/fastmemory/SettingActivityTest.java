@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -139,6 +141,26 @@ public class SettingActivityTest {
         Cursor all = glossary.query("glossary", new String[]{"word"}, null, null, null, null, null);
         assertEquals(2, all.getCount());
         all.close();
+    }
+
+    // Issue 10: the import stores the unlearned count; the home spreads it over the days left.
+    @Test
+    public void importSetsTheHomesDailyTarget() {
+        Calendar today = Calendar.getInstance();
+        ContentValues plan = new ContentValues();
+        plan.put("dailysentdate", LocalDate.now().toString()); // the home then fetches nothing
+        plan.put("deadline_year", today.get(Calendar.YEAR));
+        plan.put("deadline_month", today.get(Calendar.MONTH) + 1);
+        plan.put("deadline_day", today.get(Calendar.DAY_OF_MONTH) + 4);
+        userDb.update("user_data", plan, "name=?", new String[]{"user"});
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+
+        click(controller.get(), R.id.button_set_insert_local_res_cet4, 1);
+        answerAndWait(controller.get(), R.id.dialog_confirm);
+        controller.pause().stop().destroy();
+
+        DictGeneralActivity home = Robolectric.buildActivity(DictGeneralActivity.class).setup().get();
+        assertEquals("今日应掌握2个单词", ((TextView) home.findViewById(R.id.text_general_today_shoulg_grasp)).getText().toString());
     }
 
     @Test
