@@ -213,7 +213,7 @@ public class StandInBackend {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("wordDuration", data.wordDuration);
         r.put("eachGroupNum", data.eachGroupNum);
-        r.put("wordList", list);
+        r.put("wordList", list.subList(0, Math.min(list.size(), data.eachGroupNum))); // one group a visit
         return r;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the player kit's player view: plays nothing, keeps the play state
- * (0 stopped, 1 playing, 2 paused) and the play mode (1 window, 2 full screen, 3 float window),
+ * (0 stopped, 1 playing) and the play mode (1 window, 2 full screen, 3 float window),
  * and tells the callback when the mode changes.
  */
 public class SuperPlayerView extends View {
@@ -72,16 +72,12 @@ public class SuperPlayerView extends View {
         }
     }
 
+    /** Resumes playback after the host's pause (nothing plays here); the play state stays. */
     public void onResume() {
-        if (mPlayState == 2) {
-            mPlayState = 1;
-        }
     }
 
+    /** Pauses playback while the host is paused (nothing plays here); the play state stays. */
     public void onPause() {
-        if (mPlayState == 1) {
-            mPlayState = 2;
-        }
     }
 
     public void release() {

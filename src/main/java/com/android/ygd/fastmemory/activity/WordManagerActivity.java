@@ -289,7 +289,13 @@ public class WordManagerActivity extends BaseActivity implements View.OnClickLis
             buffreader.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "请导入正确格式的词库", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRlProgressBarContainer.setVisibility(View.GONE);
+                    Toast.makeText(WordManagerActivity.this, "请导入正确格式的词库", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -164,6 +164,7 @@ public class StudyRangeAdapter extends BaseAdapter
         // The alias is stored on the control itself and read back in the click handler, so the
         // handler needs no position.
         holder.mLlSelect.setTag(node.getAlias());
+        holder.mIvSelect.setSelected(node.isSelected());
         final ViewHolder finalHolder = holder;
         // A new handler is set on every bind and tied to this row's holder. finalHolder exists
         // because the anonymous class needs an effectively final reference.
@@ -173,10 +174,12 @@ public class StudyRangeAdapter extends BaseAdapter
             public void onClick(View view) {
                 if (finalHolder.mIvSelect.isSelected()) {
                     finalHolder.mIvSelect.setSelected(false);
+                    node.setSelected(false);
 
                     mListene.updateStudyRange((String)view.getTag(), false);
                 } else {
                     finalHolder.mIvSelect.setSelected(true);
+                    node.setSelected(true);
 
                     mListene.updateStudyRange((String)view.getTag(), true);
                 }

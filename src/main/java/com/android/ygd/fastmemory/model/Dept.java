@@ -1,8 +1,8 @@
 package com.android.ygd.fastmemory.model;
 
 /**
- * A tree node with an int id and its parent's id (0 for a root), a label, its level in the tree
- * and an alias.
+ * A tree node with an int id and its parent's id (0 for a root), a label, its level in the tree,
+ * an alias and whether it is ticked.
  */
 public class Dept extends Node<Integer> {
     private int id;
@@ -10,6 +10,7 @@ public class Dept extends Node<Integer> {
     private String label;
     private int level;
     private String alias;
+    private boolean selected;
 
     public Dept(int id, int parentId, String label, int level, String alias) {
         this.id = id;
@@ -25,6 +26,15 @@ public class Dept extends Node<Integer> {
 
     public String getAlias() {
         return alias;
+    }
+
+    /** Whether this unit is ticked in the study range. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.android.ygd.fastmemory.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,8 +181,10 @@ public class StudyChooseOptionActivityTest {
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("study_mode", -1));
+        // Issue 11: the backend serves one group, so the home's bar grows by that group alone.
+        assertEquals(5, shadow.getResultIntent().getIntExtra("study_count", -1));
         assertTrue(settle(() -> studied(0, false) == 5));
-        assertEquals(plan.get(5).getWord(), words(0, false).get(0).getWord());
+        assertFalse(plan.stream().anyMatch(word -> word.getId().equals(words(0, false).get(0).getId())));
     }
 
     @Test
@@ -229,8 +232,7 @@ public class StudyChooseOptionActivityTest {
         screen.findViewById(R.id.textview_study_choose_options_ignore_in_plan).performClick();
         assertTrue(settle(() -> progress(screen) == 2));
 
-        assertTrue(settle(() -> words(1, false).size() == plan.size() - 1));
-        assertEquals(plan.get(1).getWord(), words(1, false).get(0).getWord());
+        assertTrue(settle(() -> plan.get(1).getWord().equals(words(1, false).get(0).getWord())));
     }
 
     /** Opens the screen as HomeFragment does and waits for its first word. */

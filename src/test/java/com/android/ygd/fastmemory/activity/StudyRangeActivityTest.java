@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +39,41 @@ public class StudyRangeActivityTest {
 
     private void tap(int position) {
         tree.performItemClick(row(position), position, tree.getItemIdAtPosition(position));
+    }
+
+    /** Titles of the rows on screen that show ticked. */
+    private List<String> ticked() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            View row = tree.getChildAt(i);
+            if (row.findViewById(R.id.imageview_study_range_select).isSelected()) {
+                titles.add(((TextView) row.findViewById(R.id.textview_study_range_title)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    // Issue 11: a tick stays with its unit when the rows are reused for other books.
+    @Test
+    public void aTickStaysWithItsUnit() {
+        tree = (ListView) Robolectric.buildActivity(StudyRangeActivity.class).setup().get().findViewById(R.id.id_tree);
+        tap(1);
+        tap(3);
+        assertEquals("1单元", title(4));
+        row(4).findViewById(R.id.linearlayout_study_range_select).performClick();
+
+        // 7年级 closed, 8年级 上册 open: its units reuse the rows.
+        tap(1);
+        tap(2);
+        tap(3);
+        assertEquals("1单元", title(4));
+        assertEquals(Arrays.asList(), ticked());
+
+        tap(2);
+        tap(1);
+        tap(3);
+        assertEquals("1单元", title(4));
+        assertEquals(Arrays.asList("1单元"), ticked());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.android.ygd.fastmemory.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class StudyShorthandActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("study_mode", -1));
         assertTrue(TestSupport.waitFor(() -> studied() == 5));
-        assertEquals(plan.get(5).getWord(), words().get(0).getWord());
+        assertFalse(plan.stream().anyMatch(word -> word.getId().equals(words().get(0).getId())));
     }
 
     // Issue 7, fault 5: "加入计划忽略" sent nothing, so the word came back in the next list.
@@ -102,8 +103,7 @@ public class StudyShorthandActivityTest {
         screen.findViewById(R.id.textview_study_choose_options_ignore_in_plan).performClick();
         assertEquals(plan.get(1).getWord(), text(screen, R.id.textview_study_shorthand_word));
 
-        assertTrue(TestSupport.waitFor(() -> words().size() == plan.size() - 1));
-        assertEquals(plan.get(1).getWord(), words().get(0).getWord());
+        assertTrue(TestSupport.waitFor(() -> plan.get(1).getWord().equals(words().get(0).getWord())));
     }
 
     /** Opens the screen as HomeFragment's listen-and-remember tile does and waits for its first word. */

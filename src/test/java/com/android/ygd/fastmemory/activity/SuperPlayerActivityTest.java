@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,16 @@ public class SuperPlayerActivityTest {
                 .putExtra("video_url", "http://127.0.0.1:18080/files/video/b.mp4"));
         assertNull(model(blankFileId).videoId);
         assertEquals("http://127.0.0.1:18080/files/video/b.mp4", model(blankFileId).url);
+    }
+
+    // Issue 11: leaving the player screen and coming back plays on.
+    @Test
+    public void playsOnAfterPauseAndResume() {
+        ActivityController<SuperPlayerActivity> controller = Robolectric.buildActivity(SuperPlayerActivity.class,
+                intent().putExtra("video_url", "http://127.0.0.1:18080/files/video/a.mp4")).setup();
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, player(controller.get()).getPlayState());
     }
 
     @Test

@@ -75,6 +75,17 @@ public class WordManagerActivityTest {
         }
     }
 
+    // Issue 11: a typed path to a missing file is reported on the main thread and the overlay goes.
+    @Test
+    public void missingFileIsReportedAndTheOverlayHidden() {
+        ((EditText) activity.findViewById(R.id.edittext_word_manager_path)).setText("no/such/list.txt");
+        activity.findViewById(R.id.button_word_manager_import).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm).performClick();
+
+        assertTrue(TestSupport.waitFor(() -> "请导入正确格式的词库".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, activity.findViewById(R.id.relativelayout_word_manager_progress_manager).getVisibility());
+    }
+
     @Test
     public void exploreOpensTheFilePickerAndTakesItsPath() {
         activity.findViewById(R.id.button_word_manager_explore).performClick();
