@@ -32,6 +32,7 @@ public class DownloadService extends Service {
     private final DownloadBinder mBinder = new DownloadBinder();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnProgressListener mOnProgressListener;
+    private float mFraction;
     private String mDownloadUrl;
     private boolean mIsDownloading = false;
 
@@ -55,8 +56,15 @@ public class DownloadService extends Service {
         return mBinder;
     }
 
+    /**
+     * The download starts on binding, before the connection hands the service on, so progress
+     * already made is given to the listener at once.
+     */
     public void setOnProgressListener(OnProgressListener onProgressListener) {
         mOnProgressListener = onProgressListener;
+        if (mFraction > 0) {
+            onProgressListener.onProgress(mFraction);
+        }
     }
 
     /**
@@ -134,6 +142,7 @@ public class DownloadService extends Service {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mFraction = fraction;
                 if (mOnProgressListener != null) {
                     mOnProgressListener.onProgress(fraction);
                 }
