@@ -225,8 +225,10 @@ public class CustomReciteActivity extends Activity {
 				new String[] { "process", "learn", "grasp", "isphonetic",
 						"isanimated", "delay", "accent" }, "name=?",
 				new String[] { "user" }, null, null, null);
-		if (cursor.getCount() <= 0)
+		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return;
+		}
 		cursor.moveToNext();
 		WordBox.process = cursor.getInt(cursor.getColumnIndex("process"));
 		todayLearned = cursor.getInt(cursor.getColumnIndex("learn"));
@@ -235,16 +237,11 @@ public class CustomReciteActivity extends Activity {
 		// Must be recomputed whenever timeForEachWord changes, because the static initializer only
 		// ran with the default.
 		delayMillis = timeForEachWord * 1000 / 50;
-		// isanimated and accent are read only when isphonetic is 1 and isanimated is not 1.
-		// Otherwise isPhonetic, isAnimated and accent keep their current values.
-		// updateUserDatabase writes under the matching condition.
-		if (cursor.getInt(cursor.getColumnIndex("isphonetic")) == 1) {
-			isPhonetic = true;
-			if (cursor.getInt(cursor.getColumnIndex("isanimated")) != 1) {
-				isAnimated = false;
-				accent = cursor.getInt(cursor.getColumnIndex("accent"));
-			}
-		}
+		// The switches and accent are read back as updateUserDatabase writes them.
+		isPhonetic = cursor.getInt(cursor.getColumnIndex("isphonetic")) == 1;
+		isAnimated = cursor.getInt(cursor.getColumnIndex("isanimated")) == 1;
+		accent = cursor.getInt(cursor.getColumnIndex("accent"));
+		cursor.close();
 	}
 
 	@Override
@@ -329,15 +326,16 @@ public class CustomReciteActivity extends Activity {
 		imageBtnWrongHornUSA = (ImageButton) findViewById(R.id.wrong_recite_horn_accent_usa);
 		imageBtnWrongBackCursor = (ImageButton) findViewById(R.id.wrong_image_btn_back_cusor);
 
-		if (isPhonetic) {
+		if (isPhonetic)
 			imageBtnReciteHorn.setImageResource(R.drawable.horn_on);
-			if (!isPhonetic)
-				imageBtnIsPhonetic.setImageResource(R.drawable.btn_off);
+		if (!isPhonetic)
+			imageBtnIsPhonetic.setImageResource(R.drawable.btn_off);
+		else
 			imageBtnIsPhonetic.setImageResource(R.drawable.btn_on);
-			if (!isAnimated)
-				imageBtnIsAnimated.setImageResource(R.drawable.btn_off);
+		if (!isAnimated)
+			imageBtnIsAnimated.setImageResource(R.drawable.btn_off);
+		else
 			imageBtnIsAnimated.setImageResource(R.drawable.btn_on);
-		}
 			textReciteQuestion = (TextView) findViewById(R.id.text_recite_question);
 			textReciteGrasp = (TextView) findViewById(R.id.text_recite_grasp);
 			textReciteInfoFeedBack = (TextView) findViewById(R.id.text_recite_info_feedback);
@@ -362,7 +360,8 @@ public class CustomReciteActivity extends Activity {
 
 		runnableSetProgress = new RunnableSetProgress();
 		progressBarWaitig = (ProgressBar) findViewById(R.id.progress_bar_circle_waiting_flag);
-		imageBtnReciteHorn.setImageResource(R.drawable.horn_off);
+		if (!isPhonetic)
+			imageBtnReciteHorn.setImageResource(R.drawable.horn_off);
 		for (int i = 0; i < 3; ++i) {
 			textWrongOtherWord[i] = (TextView) findViewById(textOtherWordId[i]);
 			textWrongOtherInterpret[i] = (TextView) findViewById(textOtherInterpret[i]);
@@ -384,7 +383,7 @@ public class CustomReciteActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		isActivityPause = true;
-		// Stops the timer while paused. Neither onStart nor onResume posts it again.
+		// Stops the timer while paused. onResume posts it again.
 		if (isRunning)
 			reciteHandler.removeCallbacks(runnableSetProgress);
 
@@ -399,7 +398,9 @@ public class CustomReciteActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		// Goes on from the progress reached before the pause.
+		if (isRunning)
+			reciteHandler.post(runnableSetProgress);
 	}
 
 	@Override
@@ -414,7 +415,7 @@ public class CustomReciteActivity extends Activity {
 		if (wordInfo == null)
 			return;
 
-		WordValue word2;
+		WordValue word2 = null;
 		if (dict.isWordExist(wordInfo.getWord())) {
 			word2 = dict.getWordFromDict(wordInfo.getWord());
 			configureInterfaceOnWrong(word2);
@@ -425,14 +426,15 @@ public class CustomReciteActivity extends Activity {
 
 		if (isPhonetic) {
 			if (wordInfo != null)
-				;
+				mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, true);
 		}
-		mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, true);
 
 		WordValue w = new WordValue();
 		w.setWord(wordInfo.getWord());
 
-		configureInterfaceOnWrong(w);
+		// A word found in the local dict keeps the details set above.
+		if (word2 == null)
+			configureInterfaceOnWrong(w);
 		// Fetches the full entry in the background and refreshes the page through
 		// RunnableConfigure when it arrives.
 		new ThreadConfigureInterfaceOnWrong().start();
@@ -657,28 +659,23 @@ public class CustomReciteActivity extends Activity {
 				null, null, null);
 		// With no "user" row nothing is written. Rows are never inserted here.
 		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return;
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		// 背单词进度
 		values.put("process", WordBox.process);
 		// 今日总共背单词个数
 		values.put("learn", todayLearned);
 		values.put("grasp", todayGrasp);
-		// The update is issued only when isPhonetic is true and isAnimated is false. In every
-		// other case the values built here are dropped, including process, learn and grasp.
-		if (isPhonetic) {
-			values.put("isphonetic", 1);// 音标开关
-
-			if (!isAnimated) {// 动画开关
-				values.put("isanimated", 0);
-				values.put("delay", timeForEachWord);// 单词间时延
-				values.put("accent", accent);// 单词发音
-				// 向数据库中更新数据
-				dbUserW.update("user_data", values, "name=?",
-						new String[] { "user" });
-			}
-		}
+		values.put("isphonetic", isPhonetic ? 1 : 0);// 音标开关
+		values.put("isanimated", isAnimated ? 1 : 0);// 动画开关
+		values.put("delay", timeForEachWord);// 单词间时延
+		values.put("accent", accent);// 单词发音
+		// 向数据库中更新数据
+		dbUserW.update("user_data", values, "name=?",
+				new String[] { "user" });
 
 	}
 
@@ -777,7 +774,7 @@ public class CustomReciteActivity extends Activity {
 						}
 					});
 				}
-				mp3Player.playMusicByWord(wordInfo.getWord(), accent, true, true);
+				mp3Player.playMusicByWord(wordInfo.getWord(), accent, true, isPhonetic);
 
 				// The second playback uses accent value 1 and false as its last flag, on its own
 				// thread so this one can go on to post the question setup.
@@ -844,8 +841,9 @@ public class CustomReciteActivity extends Activity {
 					textReciteInfoFeedBack.setText("继续努力 " + wordInfo.getWord()
 							+ " : " + wordInfo.getInterpret());
 					// A timeout is reported through feedBack(false) without consulting
-					// isFormerRight.
+					// isFormerRight, which then keeps a wrong pick after it from counting again.
 					wordBox.feedBack(wordInfo, false);
+					isFormerRight = false;
 				}
 				setAndShowWrongInterfaceByWord();
 				return;
@@ -1155,14 +1153,16 @@ public class CustomReciteActivity extends Activity {
 			}
 			++todayGrasp;
 			wordBox.feedBack(wordInfo, true);
+			mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, isPhonetic);
+			// Without sound the next word is shown at once, and neither the fade nor the delayed
+			// showWord below runs.
 			if (!isPhonetic)
 				showWord();
 
 			// Animates the horn over the letter image of the chosen button.
 			reciteHandler.post(new RunnableHornSpeak(index));
 
-			mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, true);
-			if (isAnimated) {
+			if (isAnimated && isPhonetic) {
 				reciteHandler.postDelayed(new Runnable() {
 
 					@Override
@@ -1180,6 +1180,7 @@ public class CustomReciteActivity extends Activity {
 			}
 			// Runs 100 ms after the fade starts at 1000 ms, so the fade has begun before the next
 			// word replaces the choices.
+			if (isPhonetic)
 			reciteHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

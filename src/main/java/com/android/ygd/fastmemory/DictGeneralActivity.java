@@ -250,8 +250,7 @@ public class DictGeneralActivity extends Activity{
 	
 	/**
 	 * Inserts the "user" row with its defaults when it is missing (a delay of 6 s, sound on and
-	 * animation off, as the recite screens read and save their settings and progress only then,
-	 * US accent, no deadline, no daily sentence yet). Then the stored daily sentence
+	 * animation off, US accent, no deadline, no daily sentence yet). Then the stored daily sentence
 	 * is loaded: one from another day starts ThreadUpdateDailySent, today's is shown as it is.
 	 */
 	public void updateUserData() {

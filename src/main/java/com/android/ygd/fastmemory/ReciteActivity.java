@@ -238,16 +238,16 @@ public class ReciteActivity extends Activity{
 				
 				wordBox.feedBack(wordInfo , true);
 				
+				mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, isPhonetic);
+				
 				if(!ReciteActivity.isPhonetic)
 					showWord();
 				
 				reciteHandler.post( new RunnableHornSpeak(index));
 				
-				mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, true);
-				
-				if(isAnimated){
+				if(isAnimated && isPhonetic){
 					// The fade starts 1000 ms after a right answer, and the next word follows at
-					// 1600 ms.
+					// 1600 ms. Without sound the next word is already shown, so neither runs.
 					reciteHandler.postDelayed(new Runnable(){
 						
 						@SuppressLint("NewApi")
@@ -262,6 +262,7 @@ public class ReciteActivity extends Activity{
 					}, 1000);
 				}
 				
+				if(ReciteActivity.isPhonetic)
 				reciteHandler.postDelayed(new Runnable(){
 
 					@Override
@@ -354,6 +355,8 @@ public class ReciteActivity extends Activity{
 				if(wordInfo != null){
 					textReciteInfoFeedBack.setText("继续努力 " + wordInfo.getWord() + " : " + wordInfo.getInterpret());
 					wordBox.feedBack(wordInfo, false);
+					// A wrong pick after coming back is not counted again.
+					isFormerRight = false;
 				}
 				setAndShowWrongInterfaceByWord();
 				return;
@@ -648,7 +651,7 @@ public class ReciteActivity extends Activity{
 					});
 				}
 				
-				mp3Player.playMusicByWord(wordInfo.getWord(), accent, true, true);
+				mp3Player.playMusicByWord(wordInfo.getWord(), accent, true, isPhonetic);
 				
 				Thread a = new Thread(){
 					
@@ -729,8 +732,10 @@ public class ReciteActivity extends Activity{
 				"name=?", new String[]{"user"}, 
 				null, null, null);
 		
-		if(cursor.getCount() <= 0)
+		if(cursor.getCount() <= 0){
+			cursor.close();
 			return;
+		}
 		
 		cursor.moveToNext();
 		
@@ -738,21 +743,15 @@ public class ReciteActivity extends Activity{
 		ReciteActivity.todayLearned = cursor.getInt(cursor.getColumnIndex("learn"));
 		ReciteActivity.todayGrasp = cursor.getInt(cursor.getColumnIndex("grasp"));
 		
-		// Each return below ends the read early. delay and accent are loaded only when isphonetic
-		// is 1 and isanimated is not 1, which matches the case updateUserDatabase() writes.
-		if(cursor.getInt(cursor.getColumnIndex("isphonetic")) != 1)
-			return;
+		// The switches, delay and accent are read back as updateUserDatabase() writes them.
+		isPhonetic = cursor.getInt(cursor.getColumnIndex("isphonetic")) == 1;
 		
-		isPhonetic = true;
-		
-		if(cursor.getInt(cursor.getColumnIndex("isanimated")) == 1)
-			return;
-		
-		isAnimated = false;
+		isAnimated = cursor.getInt(cursor.getColumnIndex("isanimated")) == 1;
 		
 		ReciteActivity.timeForEachWord = cursor.getInt(cursor.getColumnIndex("delay"));
 		ReciteActivity.delayMillis = ReciteActivity.timeForEachWord * 1000 / 50;
 		ReciteActivity.accent = cursor.getInt(cursor.getColumnIndex("accent"));
+		cursor.close();
 		
 	}
 	
@@ -812,17 +811,19 @@ public class ReciteActivity extends Activity{
 
 
 		
-		if(isPhonetic){
+		if(isPhonetic)
 			imageBtnReciteHorn.setImageResource(R.drawable.horn_on);
 		
-			if(!isPhonetic)
-				imageBtnIsPhonetic.setImageResource(R.drawable.btn_off);
+		if(!isPhonetic)
+			imageBtnIsPhonetic.setImageResource(R.drawable.btn_off);
+		else
 			imageBtnIsPhonetic.setImageResource(R.drawable.btn_on);
 	
-			if(!isAnimated)
-				imageBtnIsAnimated.setImageResource(R.drawable.btn_off);
+		if(!isAnimated)
+			imageBtnIsAnimated.setImageResource(R.drawable.btn_off);
+		else
 			imageBtnIsAnimated.setImageResource(R.drawable.btn_on);
-		}
+		
 		
 		textReciteQuestion = (TextView) findViewById(R.id.text_recite_question);
 		textReciteGrasp = (TextView) findViewById(R.id.text_recite_grasp);
@@ -849,7 +850,8 @@ public class ReciteActivity extends Activity{
 		
 		progressBarWaitig = (ProgressBar) findViewById(R.id.progress_bar_circle_waiting_flag);
 
-		imageBtnReciteHorn.setImageResource(R.drawable.horn_off);
+		if(!isPhonetic)
+			imageBtnReciteHorn.setImageResource(R.drawable.horn_off);
 		
 		for(int i = 0; i < 3; i ++){
 			textWrongOtherWord[i] = (TextView) 
@@ -921,6 +923,11 @@ public class ReciteActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		
+		// The timer that onPause stopped goes on from where it stopped.
+		if(isRunning){
+			reciteHandler.post(runnableSetProgress);
+		}
 
 	}
 	
@@ -943,13 +950,15 @@ public class ReciteActivity extends Activity{
 		//切换到错误界面
 		viewFlipperRecite.showNext();
 		
-		mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, true);
+		mp3Player.playMusicByWord(wordInfo.getWord(), accent, false, isPhonetic);
 		
 		WordValue value = new WordValue();
 		
 		value.setWord(wordInfo.getWord());
 		
-		configureInterfaceOnWrong(value);
+		// A word kept in the local dict keeps the details set above.
+		if(!dict.isWordExist(wordInfo.getWord()))
+			configureInterfaceOnWrong(value);
 		
 		new ThreadConfigureInterfaceOnWrong().start();
 
@@ -1153,14 +1162,15 @@ public class ReciteActivity extends Activity{
 		
 		todayLearned++;
 		
+		// The mode is set before the worker thread starts, because the thread reads it.
+		setReciteModeByRandom();
+		
 		if(!isPhonetic){ //不发音
 			//文字 mode 1.单词选意思
 			reciteMode = RECITE_MODE_ENGLISH_TO_CHINESE;
 		}
 		
 		new ThreadGetWordAndPlaySound().start();
-		
-		setReciteModeByRandom();
 		
 	}
 
@@ -1179,28 +1189,27 @@ public class ReciteActivity extends Activity{
 	//将用户数据写回数据库
 	public void updateUserDatabase(){
 		
-		// Nothing is written unless the "user" row exists. Fields are written only when isPhonetic
-		// is true and isAnimated is false, which mirrors getUserDataFromDatabase().
+		// Nothing is written unless the "user" row exists. The fields mirror
+		// getUserDataFromDatabase().
 		Cursor cursor = dbUserR.query("user_data", 
 				new String[]{"name"}, "name=?", new String[]{"user"}, 
 				null, null, null);
 		
-		if(cursor.getCount() <= 0)
+		if(cursor.getCount() <= 0){
+			cursor.close();
 			return;
+		}
+		cursor.close();
 		
 		ContentValues values = new ContentValues();
 		values.put("process", WordBox.process);
 		values.put("learn", todayLearned);
 		values.put("grasp", todayGrasp);
-		if(isPhonetic){
-			values.put("isphonetic", 1);
-			if(!isAnimated){
-				values.put("isanimated", 0);
-				values.put("delay", timeForEachWord);
-				values.put("accent", accent);
-				dbUserW.update("user_data", values, "name=?", new String[]{"user"});
-			}
-		}
+		values.put("isphonetic", isPhonetic ? 1 : 0);
+		values.put("isanimated", isAnimated ? 1 : 0);
+		values.put("delay", timeForEachWord);
+		values.put("accent", accent);
+		dbUserW.update("user_data", values, "name=?", new String[]{"user"});
 	}
 
 	

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.ygd.fastmemory.database.DataBaseHelper;
+import com.android.ygd.fastmemory.database.DataBaseHelperUserData;
 import com.android.ygd.fastmemory.text_parser.WordListParser;
 import com.android.ygd.fastmemory.wordcontainer.WordBox;
 
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Recite by mode (CustomReciteActivity, mode in the "reciteMode" extra) over a glossary of eight
@@ -75,6 +80,7 @@ public class CustomReciteActivityTest {
         // reciteMode: 0 word -> meaning, 1 meaning -> word, 2 listen -> word, 3 listen -> meaning
         for (int mode = 0; mode < 4; mode++) {
             ActivityController<CustomReciteActivity> controller = open(mode);
+            assertEquals(R.drawable.horn_on, drawableOf(R.id.image_btn_play_music_of_word));
             String word = mode == 0 ? text(R.id.text_recite_question) : screen.wordInfo.getWord();
             String question = mode == 0 ? word : mode == 1 ? glossary.get(word) : "请听...";
             boolean choosesWord = mode == 1 || mode == 2;
@@ -91,14 +97,24 @@ public class CustomReciteActivityTest {
         }
     }
 
-    // Fault 2 (issue 7): with the sound switch off the screen opens and works.
+    // Fault 2 (issue 7): with the sound switch off the screen opens and works. Issue 16: the
+    // switches show off, the dict entry stays on the wrong-answer page, nothing is played and the
+    // next word is served once.
     @Test
     public void soundOffFallsBackToWordToMeaning() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ActivityController<CustomReciteActivity> first = open(2);
         screen.findViewById(R.id.btn_isphonetic).performClick();
+        screen.findViewById(R.id.btn_isthinking).performClick();
         first.pause().stop().destroy();
 
         open(2);
+        players.clear();
+        assertEquals(Arrays.asList(R.drawable.horn_off, R.drawable.btn_off, R.drawable.btn_off),
+                Arrays.asList(drawableOf(R.id.image_btn_play_music_of_word), drawableOf(R.id.btn_isphonetic),
+                        drawableOf(R.id.btn_isthinking)));
         String word = text(R.id.text_recite_question);
         assertTrue(glossary.containsKey(word));
         int right = choices().indexOf(glossary.get(word));
@@ -109,15 +125,30 @@ public class CustomReciteActivityTest {
         assertEquals(others, Arrays.asList(text(R.id.wrong_text_other_interpret_1),
                 text(R.id.wrong_text_other_interpret_2), text(R.id.wrong_text_other_interpret_3)));
 
+        assertTrue(TestSupport.waitFor(() -> text(R.id.wrong_text_interpret).contains(glossary.get(word))));
+        screen.findViewById(R.id.wrong_image_btn_back_cusor).performClick();
+        button((choices().indexOf(glossary.get(word)) + 1) % 4).performClick();
+        assertTrue(text(R.id.wrong_text_interpret).contains(glossary.get(word)));
+
         screen.findViewById(R.id.wrong_image_btn_back_cusor).performClick();
         button(choices().indexOf(glossary.get(word))).performClick();
         assertEquals(word + " 答对了", text(R.id.text_recite_info_feedback));
+        String next = screen.wordInfo.getWord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(next, screen.wordInfo.getWord());
+        assertTrue(TestSupport.waitFor(() -> text(R.id.text_recite_question).equals(next)));
+        assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
-    // Issue 10: each word served counts as learned, which the home shows.
+    // Issue 10: each word served counts as learned, which the home shows (issue 16: also with
+    // animation on).
     @Test
     public void servedWordsCountAsLearnedOnTheHome() {
         ActivityController<DictGeneralActivity> home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        ContentValues animated = new ContentValues();
+        animated.put("isanimated", 1);
+        new DataBaseHelperUserData(RuntimeEnvironment.getApplication(), "user_data").getWritableDatabase()
+                .update("user_data", animated, "name=?", new String[]{"user"});
         ActivityController<CustomReciteActivity> controller = open(0);
         String first = text(R.id.text_recite_question);
         button(choices().indexOf(glossary.get(first))).performClick();
@@ -145,6 +176,10 @@ public class CustomReciteActivityTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 4; i++) texts.add(button(i).getText().toString());
         return texts;
+    }
+
+    private int drawableOf(int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private Button button(int index) {

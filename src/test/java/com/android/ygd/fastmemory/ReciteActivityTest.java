@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -121,6 +125,8 @@ public class ReciteActivityTest {
         assertEquals(word, askedWord());
         button((rightButton() + 1) % 4).performClick();
         assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
+        // issue 16: the entry now kept in the local dict is shown at once
+        assertTrue(text(R.id.wrong_text_interpret).contains(glossary.get(word)));
     }
 
     @Test
@@ -130,10 +136,16 @@ public class ReciteActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, flipper().getDisplayedChild());
+        // issue 16: the timer goes on after the screen is paused and resumed
+        recite.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 
         assertEquals("继续努力 " + word + " : " + glossary.get(word), text(R.id.text_recite_info_feedback));
         assertEquals(1, flipper().getDisplayedChild());
+        assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
+        // a wrong pick on the same word after the timeout is not counted again
+        screen.findViewById(R.id.wrong_image_btn_back_cusor).performClick();
+        button((rightButton() + 1) % 4).performClick();
         assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
     }
 
@@ -150,6 +162,66 @@ public class ReciteActivityTest {
         assertEquals(0, flipper().getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, flipper().getDisplayedChild());
+    }
+
+    // Issue 16: with animation on, the stored delay times each word, the horn shows sound on and
+    // the progress is saved.
+    @Test
+    public void animationOnKeepsTheDelayAndSavesProgress() {
+        home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        ContentValues settings = new ContentValues();
+        settings.put("isanimated", 1);
+        settings.put("delay", 8);
+        userDb().update("user_data", settings, "name=?", new String[]{"user"});
+        openRecite();
+        assertEquals(R.drawable.horn_on, drawableOf(R.id.image_btn_play_music_of_word));
+        assertEquals(R.drawable.btn_on, drawableOf(R.id.btn_isthinking));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        assertEquals(0, flipper().getDisplayedChild());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, flipper().getDisplayedChild());
+        recite.pause().stop().destroy();
+
+        Cursor cursor = userDb().query("user_data", new String[]{"learn", "isanimated"}, "name=?",
+                new String[]{"user"}, null, null, null);
+        assertTrue(cursor.moveToNext());
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(cursor.getInt(0), cursor.getInt(1)));
+        cursor.close();
+    }
+
+    // Issue 16: sound off, kept in the user row, asks the word, plays nothing and serves each word
+    // once (animation on).
+    @Test
+    public void soundOffAsksTheWordAndServesEachWordOnce() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
+        ContentValues animated = new ContentValues();
+        animated.put("isanimated", 1);
+        userDb().update("user_data", animated, "name=?", new String[]{"user"});
+        openRecite();
+        screen.findViewById(R.id.btn_isphonetic).performClick();
+        recite.pause().stop().destroy();
+        ReciteActivity.isPhonetic = true;
+
+        openHomeAndRecite();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(TestSupport.waitFor(() -> glossary.containsKey(text(R.id.text_recite_question))
+                && button(3).getText().length() > 0));
+        assertEquals(R.drawable.horn_off, drawableOf(R.id.image_btn_play_music_of_word));
+        assertEquals(R.drawable.btn_off, drawableOf(R.id.btn_isphonetic));
+        String word = text(R.id.text_recite_question);
+        for (int i = 0; i < 4; i++) {
+            if (button(i).getText().toString().equals(glossary.get(word))) button(i).performClick();
+        }
+        String next = ((ReciteActivity) screen).wordInfo.getWord();
+        assertTrue(TestSupport.waitFor(() -> text(R.id.text_recite_question).equals(next)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(next, ((ReciteActivity) screen).wordInfo.getWord());
+        assertEquals(View.GONE, screen.findViewById(R.id.line_recite_chioce_shadow).getVisibility());
+        assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     @Test
@@ -187,7 +259,6 @@ public class ReciteActivityTest {
     @Test
     public void progressSavedOnLeaving() {
         openRecite();
-        // the default row (sound on, animation off) lets the screen write its progress back
         button(rightButton()).performClick();
         screen.findViewById(R.id.btn_back_to_general_activity).performClick();
         assertTrue(screen.isFinishing());
@@ -268,6 +339,10 @@ public class ReciteActivityTest {
             if (button(i).getText().toString().equals(word)) return i;
         }
         throw new AssertionError("no button shows " + word);
+    }
+
+    private int drawableOf(int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private Button button(int index) {
