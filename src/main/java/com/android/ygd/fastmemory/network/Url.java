@@ -6,6 +6,9 @@ import com.android.ygd.fastmemory.R;
 import com.android.ygd.fastmemory.utils.SPUtils;
 import com.android.ygd.fastmemory.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Url {
 
     public static String getUrlHost(Context context) {
@@ -90,8 +93,12 @@ public class Url {
     //登陆
     public static String login(Context context, String account, String password) {
         String url = getUserServiceUrl(context) + "Login/?";
-        url += "account=" + account;
-        url += "&password=" + password;
+        try {
+            url += "account=" + URLEncoder.encode(account, "UTF-8");
+            url += "&password=" + URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
         url += "&versionCode=" + Utils.getVersionCode(context);
         url += "&deviceId=" + Utils.getDeviceId(context);
         url += "&deviceProduct=" + Utils.getDeviceProduct();

@@ -50,7 +50,7 @@ public abstract class VolleyNetStringListener implements Response.Listener<Strin
     public void onFail(DataError dataError) {
         if (dataError != null) {
             dataError.getErrorCode();
-            listener.netError(requestCode, dataError);
         }
+        listener.netError(requestCode, dataError);
     }
 }

@@ -2,8 +2,8 @@ package com.android.ygd.fastmemory.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TimeUtils {
     public static String ymdhmPattern = "yyyy年M月d日 HH:mm";
@@ -15,7 +15,7 @@ public class TimeUtils {
     private static final Long dayMillis = hourMillis * 24;
     private static final Long monthMillis = dayMillis * 30;
 
-    private static Map<String, ThreadLocal<SimpleDateFormat>> tlSimpleDateFormatMap = new HashMap<>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> tlSimpleDateFormatMap = new ConcurrentHashMap<>();
 
     private static final Object syncObject = new Object();
 

@@ -41,9 +41,10 @@ public class VoicePlayerUtils {
 		String word = wordBasicInfo.getWord().trim();
 		if (word == null || word.length() <= 0)
 			return;
-		// The cache is split by the first alphanumeric letter. For example, "ice cream" maps to
-		// "fastMemory/sounds/sounds_US/i/-$-ice-cream.mp3".
-		String fileRelativePath = MUSIC_USA_RELATIVE_PATH
+		// The cache is split by accent and by the first alphanumeric letter. For example, "ice cream"
+		// in the American accent maps to "fastMemory/sounds/sounds_US/i/-$-ice-cream.mp3".
+		String fileRelativePath = (mp3_pronounce_type == ConstantUtils.ACCENT_MODE_ENGLISH
+				? MUSIC_ENG_RELATIVE_PATH : MUSIC_USA_RELATIVE_PATH)
 				+ WordUtils.newInstance().getWordInitialLetter(word) + "/";
 		String fileName = "";
 		String pronUrl = "";
@@ -73,7 +74,8 @@ public class VoicePlayerUtils {
 					pronUrl = "http://dict.youdao.com/dictvoice?audio="
 							+ URLEncoder.encode(
 									word.replaceAll("[^0-9a-zA-Z]", " ")
-											.trim(), "UTF-8");
+											.trim(), "UTF-8")
+							+ (mp3_pronounce_type == ConstantUtils.ACCENT_MODE_ENGLISH ? "&type=1" : "");
 					pronUrl = pronUrl.replace("\\\\s+", "%20");
 					Log.e("ygd", "pronUrl = " + pronUrl);
 				} catch (UnsupportedEncodingException e) {
@@ -223,14 +225,17 @@ public class VoicePlayerUtils {
 		}
 	}
 
-	public void releaseMediaPlayer() {
+	public synchronized void releaseMediaPlayer() {
 		try {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
-				mediaPlayer.reset();
-				mediaPlayer.release();
-				// Setting the field to null tells playWordVoice to create a new player next time.
-				mediaPlayer = null;
+				try {
+					mediaPlayer.stop();
+					mediaPlayer.reset();
+				} finally {
+					mediaPlayer.release();
+					// Setting the field to null tells playWordVoice to create a new player next time.
+					mediaPlayer = null;
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "releaseMediaPlayer exception = " + e.toString());

@@ -31,7 +31,7 @@ public class WordUtils {
 			return null;
 		}
 		char wordHead = word.toCharArray()[0];
-		String queryWord = word;
+		String queryWord = URLEncoder.encode(word);
 		// Words that start above code 256, such as Chinese, are prefixed with "_" and URL-encoded.
 		// For example, "中" becomes "_%E4%B8%AD".
 		if (wordHead > 256) {
@@ -47,6 +47,7 @@ public class WordUtils {
 				
 				FileUtils fileUtils = new FileUtils();
 				fileUtils.saveInputStreamToFile(inputStream, "", "gfdgf.txt");
+				inputStream = fileUtils.getInputStreamFromFile("", "gfdgf.txt");
 				
 				XMLParser xMLParser = new XMLParser();
 				InputStreamReader inputStreamReader = new InputStreamReader(

@@ -94,6 +94,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void passwordWithAnAmpersandReachesTheBackendWhole() {
+        // "demo123&1" is not demo's password, so the backend must refuse it.
+        LoginActivity activity = login("demo", "demo123&1");
+
+        assertTrue(TestSupport.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, SPUtils.getCurrentUserId(app));
+    }
+
+    @Test
     public void successOpensTheMenuWithTheUsersPermissions() {
         LoginActivity activity = login("demo", "demo123");
 
