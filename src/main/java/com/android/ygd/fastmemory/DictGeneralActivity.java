@@ -37,6 +37,7 @@ import com.android.ygd.fastmemory.wordcontainer.DailySentenceInfo;
 import com.android.ygd.fastmemory.wordcontainer.WordBox;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
@@ -154,6 +155,7 @@ public class DictGeneralActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) mediaPlayer.release();
 	}
 	
 	@Override
@@ -315,6 +317,11 @@ public class DictGeneralActivity extends Activity{
 			DailySentContentHandler sentHandler = new DailySentContentHandler();
 			XMLParser parser = new XMLParser();
 			parser.parseDailySentenceXml(sentHandler, new InputSource(reader));
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			dailySentInfo = sentHandler.getDailyInfo();
 			
 			InputStream imgIn = NetOperator.getInputStreamByUrl(dailySentInfo.getPicture());
@@ -328,6 +335,11 @@ public class DictGeneralActivity extends Activity{
 			fileU.saveInputStreamToFile(imgIn, "yueci/daily_sentence/picture/", date + ".jpg");
 			imgIn = fileU.getInputStreamFromFile("yueci/daily_sentence/picture/", date + ".jpg");
 			Bitmap img = BitmapFactory.decodeStream(imgIn);
+			try {
+				if (imgIn != null) imgIn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			InputStream musicIn = NetOperator.getInputStreamByUrl(dailySentInfo.getTts());
 
@@ -380,6 +392,11 @@ public class DictGeneralActivity extends Activity{
 			InputStream imgIn = fileU.getInputStreamFromFile("yueci/daily_sentence/picture/", dailyDate + ".jpg");
 			if (imgIn != null) {
 				Bitmap img = BitmapFactory.decodeStream(imgIn);
+				try {
+					imgIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				imageGeneralDailyPic.setImageBitmap(img);
 			}
 		}
@@ -402,7 +419,8 @@ public class DictGeneralActivity extends Activity{
 			// event is null for IME actions, so it is checked before reading the key code.
 			// Returning true consumes the action.
 			if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
-				startSearch();
+				// Enter calls this on key down and again on key up; only the down searches.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) startSearch();
 				return true;
 			}
 			return false;
@@ -440,7 +458,8 @@ public class DictGeneralActivity extends Activity{
 			}
 			// Same directory and date-based name that ThreadUpdateDailySent saves the audio under.
 			mediaPlayer = MediaPlayer.create(DictGeneralActivity.this, Uri.parse("file://" + fileU.getSDRootPath() + "yueci/daily_sentence/music/" + dailyDate + ".mp3"));
-			mediaPlayer.start();
+			// null when the saved audio is missing or unreadable
+			if (mediaPlayer != null) mediaPlayer.start();
 		}
 	}
 	
@@ -456,7 +475,7 @@ public class DictGeneralActivity extends Activity{
 	
 	/**
 	 * isUpdating keeps a second click from starting another import thread. It is cleared at the
-	 * end of a run that completes.
+	 * end of a run, whether it completes or fails.
 	 */
 	class UpdateClickListener implements OnClickListener {				//点击后在后台线程中从words.txt更新词库
 
@@ -482,6 +501,7 @@ public class DictGeneralActivity extends Activity{
 						while ((string = bufferR.readLine()) != null) {
 							if (string.length() > 0) listParser.parse(string);
 						}
+						bufferR.close();
 						generalHandler.post(new Runnable() {
 
 							@Override
@@ -496,6 +516,7 @@ public class DictGeneralActivity extends Activity{
 						dbUserW.update("user_data", cValues, "name=?", new String[]{"user"});
 						isUpdating = false;
 					} catch (Exception e) {
+						isUpdating = false;
 						return;
 					}
 				}

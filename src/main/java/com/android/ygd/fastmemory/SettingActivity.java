@@ -331,6 +331,7 @@ public class SettingActivity extends Activity {
 			while ((line = br.readLine()) != null) {
 				lines.add(line);
 			}
+			br.close();
 			// Each line must be exactly two fields split by one space; blank lines, extra spaces
 			// or other field counts are skipped. Leaving the screen stops the import.
 			for (int i = 0; i < lines.size() && !isInterrupt; i++) {

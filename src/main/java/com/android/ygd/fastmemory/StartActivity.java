@@ -34,4 +34,11 @@ public class StartActivity extends Activity {
 		}, 3000);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the splash drops the pending opening; onStart posts it again on a restart.
+		startHandler.removeCallbacksAndMessages(null);
+	}
+
 }

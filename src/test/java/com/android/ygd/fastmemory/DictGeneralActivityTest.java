@@ -10,22 +10,27 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.ygd.fastmemory.database.DataBaseHelper;
 import com.android.ygd.fastmemory.database.DataBaseHelperUserData;
+import com.android.ygd.fastmemory.text_parser.DailySentContentHandler;
+import com.android.ygd.fastmemory.text_parser.XMLParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xml.sax.InputSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.StringReader;
 import java.time.LocalDate;
 import java.util.Calendar;
 
@@ -145,6 +150,41 @@ public class DictGeneralActivityTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(DictActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("apple", search.getStringExtra("word"));
+    }
+
+    // Issue 17, find 15: text the parser hands over in pieces (here around an entity) is kept whole.
+    @Test
+    public void dailySentenceTextWithAnEntityIsKeptWhole() {
+        DailySentContentHandler handler = new DailySentContentHandler();
+        new XMLParser().parseDailySentenceXml(handler, new InputSource(new StringReader(
+                "<Document><content>Salt &amp; pepper.</content><note>盐和胡椒。</note></Document>")));
+        assertEquals("Salt & pepper.", handler.getDailyInfo().getContent());
+        assertEquals("盐和胡椒。", handler.getDailyInfo().getNote());
+    }
+
+    // Issue 17, find 29: today's sentence is stored but its audio file is not there.
+    @Test
+    public void audioButtonWithoutTheSavedAudioDoesNotCrash() {
+        TestSupport.stopBackend();
+        insertUserRow(LocalDate.now().toString(), "Stored today.", "今天存的。");
+        DictGeneralActivity home = Robolectric.buildActivity(DictGeneralActivity.class).setup().get();
+
+        home.findViewById(R.id.button_general_daily_sent).performClick();
+        assertNull(home.mediaPlayer);
+    }
+
+    // Issue 17, find 58: a hardware Enter (down and up) opens the search once.
+    @Test
+    public void enterKeyOpensOneSearch() {
+        TestSupport.stopBackend();
+        DictGeneralActivity home = Robolectric.buildActivity(DictGeneralActivity.class).setup().get();
+        EditText box = (EditText) home.findViewById(R.id.edit_text_general);
+        box.setText("apple");
+
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("apple", shadowOf(home).getNextStartedActivity().getStringExtra("word"));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private void insertUserRow(String date, String sentence, String note) {

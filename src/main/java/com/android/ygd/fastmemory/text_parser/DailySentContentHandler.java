@@ -16,12 +16,16 @@ public class DailySentContentHandler extends DefaultHandler
 	public DailySentenceInfo dailyInfo = null;
 
 	public String tag = null;
+
+	// 当前元素的文本，characters 可能分几次送来
+	public StringBuilder text = new StringBuilder();
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
 		super.characters(ch, start, length);
 		String temp = tag;
-		String data = new String(ch, start, length);
+		text.append(ch, start, length);
+		String data = text.toString();
 		// 元素之间的空白文本没有当前标签
 		if (tag != null)
 		{
@@ -86,5 +90,6 @@ public class DailySentContentHandler extends DefaultHandler
 		super.startElement(uri, localName, qName, attributes);
 		
 		tag = localName;
+		text.setLength(0);
 	}
 }
