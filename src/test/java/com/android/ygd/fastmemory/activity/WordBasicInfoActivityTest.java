@@ -82,6 +82,12 @@ public class WordBasicInfoActivityTest {
                 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
         assertTrue(cached.length() > 0);
         assertEquals(DataSource.toDataSource("file://" + cached.getAbsolutePath()), players.get(0).getDataSource());
+
+        // issue 15: the British button plays the British sound, kept in its own folder
+        screen.findViewById(R.id.imageview_word_basic_info_pron_e).performClick();
+        File british = new File(Environment.getExternalStorageDirectory(), "fastMemory/sounds/sounds_EN/b/-$-book.mp3");
+        assertTrue(TestSupport.waitFor(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource("file://" + british.getAbsolutePath()).equals(p.getDataSource()))));
     }
 
     private static String text(Activity screen, int id) {
