@@ -127,8 +127,10 @@ public class ChineseListActivity extends BaseActivity implements ChineseListAdap
     public void onCustomChineseResult(CustomChineseBasicInfo customChineseBasicInfo) {
         // A null result or null list keeps the current items; an empty list clears the grid.
         if(customChineseBasicInfo != null && customChineseBasicInfo.getChineseList() != null){
-            mList.clear();
-            mList.addAll(customChineseBasicInfo.getChineseList());
+            synchronized (mList) {
+                mList.clear();
+                mList.addAll(customChineseBasicInfo.getChineseList());
+            }
             mAdapter.notifyDataSetChanged();
         }
 
@@ -145,16 +147,21 @@ public class ChineseListActivity extends BaseActivity implements ChineseListAdap
     }
 
     /**
-     * Runs on a plain background thread started from onItemClick.
+     * Runs on a plain background thread started from onItemClick. It reads a copy of mList, taken
+     * under the same lock as the refresh that refills it.
      */
     public Runnable mVideoDownloadRunnable = new Runnable() {
         @Override
         public void run() {
+            List<ChineseBasicInfo> list;
+            synchronized (mList) {
+                list = new ArrayList<>(mList);
+            }
             // Prefetches at most five items after the selected one: selecting 3 in a list of 6
             // checks items 4 and 5; in a list of 20 it checks items 4 to 8.
-            for(int i = mSelectedPosition + 1; i < mList.size() ; i++){
+            for(int i = mSelectedPosition + 1; i < list.size() ; i++){
                 if(i <= mSelectedPosition + 5){
-                    ChineseBasicInfo chineseBasicInfo = mList.get(i);
+                    ChineseBasicInfo chineseBasicInfo = list.get(i);
                     String alias = chineseBasicInfo.getAlias();
                     boolean videoExist = VideoUtils.newInstance(ChineseListActivity.this).isVideoExist(alias);
                     // Only items without a local copy are downloaded, so repeated taps do not

@@ -48,7 +48,10 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         mUserPermission = getIntent().getStringExtra("user_permission");
-        mNoPermissionMessage = getIntent().getStringExtra("no_permission_message");
+        // Without the extra the message stays empty.
+        if (getIntent().getStringExtra("no_permission_message") != null) {
+            mNoPermissionMessage = getIntent().getStringExtra("no_permission_message");
+        }
         // With no "user_permission" extra the list stays empty, so every entry is refused.
         mUserPermissionList = new ArrayList<>();
         if (null != mUserPermission) {

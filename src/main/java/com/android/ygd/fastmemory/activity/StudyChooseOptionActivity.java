@@ -668,7 +668,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         for (int index = 0; index < 4; index++) {
             WordBasicInfo allWordBasicInfo = allChooseWordList.get(index);
 
-            if (mStudyMode == 0) { // 英文选意
+            if (mStudyMode == 0 || mStudyMode == 3) { // 英文选意和听音速记
                 // 处理显示方式
                 mIvVoicePlayer.setVisibility(View.GONE);
                 mTvStudyQuestion.setVisibility(View.VISIBLE);
@@ -1128,6 +1128,10 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
      * 播放当前单词录音，播放结束后延迟0.3s展示下一个单词
      */
     private void showNextStudyWordDelay() {
+        // A second tap while the move-on is pending does nothing.
+        if (mIsShowNextWord) {
+            return;
+        }
         // 学习的单词数量加1
         mStudyWordCount++;
         // Called for a correct answer or a skip. The count above rises once per call, and that

@@ -183,7 +183,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
         // A Thread can be started only once. After an interrupt, a fresh Thread is created so that
         // start() below does not throw.
         if (!mCountdownThread.isInterrupted()) {
-            mCountdownThread.interrupt();
+            stopCountdown();
             mCountdownThread = new Thread(mCountdownRunnable);
         }
         mCountdownThread.start();
@@ -191,8 +191,10 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
 
         WordBasicInfo currentWordBasicInfo = mAllStudyWordList.get(mCurrentStudyWordIndex);
         // Word ids are joined with commas. For example, ids 12 then 7 give "12,7". This string is
-        // what finishAndSaveData sends.
-        mStudyWordIdCollection = mStudyWordIdCollection.equals("") ? currentWordBasicInfo.getId() + "" : mStudyWordIdCollection + "," + currentWordBasicInfo.getId();
+        // what finishAndSaveData sends. A word shown again adds nothing.
+        if (!("," + mStudyWordIdCollection + ",").contains("," + currentWordBasicInfo.getId() + ",")) {
+            mStudyWordIdCollection = mStudyWordIdCollection.equals("") ? currentWordBasicInfo.getId() + "" : mStudyWordIdCollection + "," + currentWordBasicInfo.getId();
+        }
         mTvWord.setText(currentWordBasicInfo.getWord());
         setWordPs(currentWordBasicInfo);
         mTvInterpret.setText(currentWordBasicInfo.getCustomInterpret());
@@ -238,7 +240,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
         // returns RESULT_OK.
         mIsWrongAnswerExist = true;
         if (!mCountdownThread.isInterrupted()) {
-            mCountdownThread.interrupt();
+            stopCountdown();
             mCountdownThread = new Thread(mCountdownRunnable);
         }
         Intent intent = new Intent(this, WordBasicInfoActivity.class);
@@ -269,7 +271,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
         // 该用户已学习完一轮
         if (mStudyWordCount == mCurrentOneGroupCount) {
             if (mCountdownThread != null && !mCountdownThread.isInterrupted()) {
-                mCountdownThread.interrupt();
+                stopCountdown();
                 mCountdownThread = new Thread(mCountdownRunnable);
             }
             showIsStudyAgainDialog();
@@ -278,7 +280,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
         // 最后一个单词
         if (mCurrentStudyWordIndex == mAllStudyWordList.size() - 1) {
             Toast.makeText(this, "已学习完成", Toast.LENGTH_SHORT).show();
-            finish();
+            finishAndSaveData();
         } else {
             mCurrentStudyWordIndex++;
             showCurrentStudyWordData();
@@ -295,7 +297,9 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                finish();
+                mCurrentStudyWordIndex = 0;
+                mStudyWordCount = 0;
+                showCurrentStudyWordData();
             }
         });
         builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -362,7 +366,8 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
     /**
      * Sends the remaining seconds once a second and asks for the next word when the count reaches
      * 0. The loop stops only when interrupted. On interrupt it resets the count to mWordDuration
-     * and shows that value.
+     * and shows that value. Each step runs under the activity's lock, as does stopCountdown, so a
+     * thread already stopped changes the count no more.
      */
     private Runnable mCountdownRunnable = new Runnable() {
         @Override
@@ -370,19 +375,34 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
             try {
                 while (true) {
                     Thread.sleep(1000);
-                    mCurrentCountdownTime--;
-                    mHandler.obtainMessage(MSG_UPDATE_COUNTDOWN, mCurrentCountdownTime, 0, null).sendToTarget();
-                    if (mCurrentCountdownTime == 0) {
-                        mHandler.obtainMessage(MSG_SHOW_NEXT_WORD, 0, 0, null).sendToTarget();
+                    synchronized (StudyShorthandActivity.this) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            throw new InterruptedException();
+                        }
+                        mCurrentCountdownTime--;
+                        mHandler.obtainMessage(MSG_UPDATE_COUNTDOWN, mCurrentCountdownTime, 0, null).sendToTarget();
+                        if (mCurrentCountdownTime == 0) {
+                            mHandler.obtainMessage(MSG_SHOW_NEXT_WORD, 0, 0, null).sendToTarget();
+                        }
                     }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                mCurrentCountdownTime = mWordDuration;
-                mHandler.obtainMessage(MSG_UPDATE_COUNTDOWN, mCurrentCountdownTime, 0, null).sendToTarget();
+                synchronized (StudyShorthandActivity.this) {
+                    mCurrentCountdownTime = mWordDuration;
+                    mHandler.obtainMessage(MSG_UPDATE_COUNTDOWN, mCurrentCountdownTime, 0, null).sendToTarget();
+                }
             }
         }
     };
+
+    /**
+     * Interrupts the countdown thread and drops a next-word request it has already sent.
+     */
+    private synchronized void stopCountdown() {
+        mCountdownThread.interrupt();
+        mHandler.removeMessages(MSG_SHOW_NEXT_WORD);
+    }
 
     @Override
     public void netError(int requestCode, DataError dataError) {
@@ -411,7 +431,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         // Stops the countdown so it no longer posts to mHandler once the activity is gone.
         if (mCountdownThread != null && !mCountdownThread.isInterrupted()) {
-            mCountdownThread.interrupt();
+            stopCountdown();
         }
         mVoicePlayerUtils.releaseMediaPlayer();
         super.onDestroy();

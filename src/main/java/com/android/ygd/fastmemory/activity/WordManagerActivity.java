@@ -232,7 +232,12 @@ public class WordManagerActivity extends BaseActivity implements View.OnClickLis
                 wordData = getResources().openRawResource(mRawResourceID);
                 iStream = getResources().openRawResource(mRawResourceID);
             } else if (mode == MODE_IMPORT_FROM_SDCARD) {
-                mEtPath.setText("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEtPath.setText("");
+                    }
+                });
                 String sdcardPath = Environment.getExternalStorageDirectory().getPath();
                 // mPath is joined to the external storage root with "//". For example,
                 // /storage/emulated/0 plus words.txt gives /storage/emulated/0//words.txt, and

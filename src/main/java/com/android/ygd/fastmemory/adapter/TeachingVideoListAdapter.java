@@ -56,10 +56,13 @@ public class TeachingVideoListAdapter extends RecyclerView.Adapter<RecyclerView.
         teachingVideoViewHolder.mIvCoverPic.setDefaultImageResId(R.drawable.image_temp);
         teachingVideoViewHolder.mIvCoverPic.setErrorImageResId(R.drawable.image_temp);
 
-        // Null stays null, and any other value is trimmed before the checks.
+        // Null stays null, and any other value is trimmed before the checks. Without a cover the
+        // view shows the placeholder, not the cover of the item it was bound to before.
         String coverPicUrl = teachingVideo.coverPicUrl == null ? null : teachingVideo.coverPicUrl.trim();
-        if (coverPicUrl != null && !coverPicUrl.equals("") && coverPicUrl.indexOf("http://") == 0) {
+        if (coverPicUrl != null && !coverPicUrl.equals("") && (coverPicUrl.indexOf("http://") == 0 || coverPicUrl.indexOf("https://") == 0)) {
             teachingVideoViewHolder.mIvCoverPic.setImageUrl(teachingVideo.coverPicUrl.trim(), VolleyNet.getInstance(mContext).getImageLoader());
+        } else {
+            teachingVideoViewHolder.mIvCoverPic.setImageUrl(null, VolleyNet.getInstance(mContext).getImageLoader());
         }
     }
 

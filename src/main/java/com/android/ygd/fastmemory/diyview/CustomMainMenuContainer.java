@@ -46,7 +46,7 @@ public class CustomMainMenuContainer extends RelativeLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Forces the third row to exactly the second row's width.
-        mLlThirdRow.measure(MeasureSpec.makeMeasureSpec(mLlSecondRow.getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(mLlThirdRow.getMeasuredWidth(),MeasureSpec.EXACTLY));
+        mLlThirdRow.measure(MeasureSpec.makeMeasureSpec(mLlSecondRow.getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(mLlThirdRow.getMeasuredHeight(),MeasureSpec.EXACTLY));
         // Centres that width across the display, e.g. 1080 px display and 800 px row gives a 140
         // px offset.
         mLlThirdRow.setTranslationX((mWidth-mLlSecondRow.getMeasuredWidth())/2);

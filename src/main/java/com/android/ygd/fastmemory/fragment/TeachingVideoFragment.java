@@ -140,10 +140,12 @@ public class TeachingVideoFragment extends Fragment implements TeachingVideoList
     /**
      * Order matters: the three header views must be added to popupViews in the same order as
      * headerTitles, and mContentView and the refresh layout exist only after initContentView, so
-     * setDropDownMenu and setRefreshing must come after it.
+     * setDropDownMenu and setRefreshing must come after it. A view made again on the same fragment
+     * starts with no header views.
      */
     private void initView(View v) {
         mDropDownMenu = (DropDownMenu) v.findViewById(R.id.dropDownMenu);
+        popupViews.clear();
         initHeaderGradeView();
         initHeaderSubjectView();
         initHeaderUnitView();
@@ -233,6 +235,7 @@ public class TeachingVideoFragment extends Fragment implements TeachingVideoList
 
     private void initHeaderUnitView() {
         // Position 0 is "不限", so every later position equals its unit number.
+        mUnitList.clear();
         mUnitList.add("不限");
         for (int i = 1; i <= 12; i++) {
             mUnitList.add(i + "单元");

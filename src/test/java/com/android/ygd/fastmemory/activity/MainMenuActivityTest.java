@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.ygd.fastmemory.R;
@@ -80,6 +82,16 @@ public class MainMenuActivityTest {
         assertTrue(PushManager.workStarted);
         assertEquals("fastmemory", PushManager.startWorkApiKey);
         assertNotNull(PushManager.defaultNotificationBuilder);
+    }
+
+    // Issue 18, find 12: the lower row was measured as tall as it is wide.
+    @Test
+    public void theLowerRowIsAsTallAsTheUpperOne() {
+        MainMenuActivity menu = menuAfterLogin("demo", "demo123");
+        shadowOf(Looper.getMainLooper()).idle();
+        View upper = menu.findViewById(R.id.linearlayout_main_menu_second_row);
+        View lower = menu.findViewById(R.id.linearlayout_main_menu_third_row);
+        assertEquals(upper.getMeasuredHeight(), lower.getMeasuredHeight());
     }
 
     @Test

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The study modes 0, 1, 2, 4, 5 and 6 for the demo user (userId 1) against the stand-in backend. */
+/** The study modes 0 to 6 for the demo user (userId 1) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyChooseOptionActivityTest {
     private static final int[] OPTIONS = {R.id.linearlayout_choose_a_container, R.id.linearlayout_choose_b_container,
@@ -104,6 +104,15 @@ public class StudyChooseOptionActivityTest {
             choose(screen, false);
             assertDetailOpened(screen, plan.get(1));
         }
+    }
+
+    // Issue 18, find 20: 听音速记 left a, b, c and d empty.
+    @Test
+    public void listenAndRememberShowsTheWordAndItsChoices() {
+        StudyChooseOptionActivity screen = open(3, false);
+        assertEquals(plan.get(0).getWord(), text(screen, R.id.textview_study_question));
+        choose(screen, true);
+        assertTrue(settle(() -> progress(screen) == 2));
     }
 
     @Test

@@ -96,6 +96,40 @@ public class StudyShorthandActivityTest {
         assertFalse(plan.stream().anyMatch(word -> word.getId().equals(words().get(0).getId())));
     }
 
+    // Issue 18, find 7: "是" closed the screen; it plays the group again, and "否" then saves it.
+    @Test
+    public void listenAgainPlaysTheGroupAgain() {
+        StudyShorthandActivity screen = open();
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 5; i++) {
+                screen.findViewById(R.id.textview_study_choose_options_ignore_this_time).performClick();
+            }
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(round == 0
+                    ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            if (round == 0) {
+                assertTrue(TestSupport.waitFor(() -> text(screen, R.id.textview_study_progress).equals("当前已学习：1 / 5")));
+                assertFalse(screen.isFinishing());
+                assertEquals(plan.get(0).getWord(), text(screen, R.id.textview_study_shorthand_word));
+            }
+        }
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        assertTrue(TestSupport.waitFor(() -> studied() == 5));
+    }
+
+    // Issue 18, find 21: a list shorter than the group ended with no record saved and no result.
+    @Test
+    public void aShortLastListSavesItsStudyRecord() {
+        TestSupport.get(Url.getUrlSaveStudyRecord(app, "1,2,3,4,5,6,7,8,9,10", 3));
+        StudyShorthandActivity screen = open();
+        assertEquals(4, plan.size());
+        for (int i = 0; i < 4; i++) {
+            screen.findViewById(R.id.textview_study_choose_options_ignore_this_time).performClick();
+        }
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(TestSupport.waitFor(() -> studied() == 14));
+    }
+
     // Issue 7, fault 5: "加入计划忽略" sent nothing, so the word came back in the next list.
     @Test
     public void ignoreInPlanLeavesTheWordOutOfLaterLists() {

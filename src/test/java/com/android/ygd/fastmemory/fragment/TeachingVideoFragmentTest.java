@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +23,8 @@ import com.android.ygd.fastmemory.R;
 import com.android.ygd.fastmemory.TestSupport;
 import com.android.ygd.fastmemory.activity.MainActivity;
 import com.android.ygd.fastmemory.activity.SuperPlayerActivity;
+import com.android.ygd.fastmemory.model.TeachingVideoBasicInfo;
+import com.android.ygd.fastmemory.model.custom.CustomTeachingVideo;
 import com.android.ygd.fastmemory.utils.SPUtils;
 
 import org.junit.After;
@@ -27,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeachingVideoFragmentTest {
@@ -118,6 +129,48 @@ public class TeachingVideoFragmentTest {
         assertEquals("standin-video-1002", player.getStringExtra("fileId"));
         assertEquals(1000, player.getIntExtra("appId", 0));
         assertEquals("七年级上册数学 第一单元 有理数", player.getStringExtra("title"));
+    }
+
+    // Issue 18, find 11: a card bound again to a video without a cover kept the cover it showed.
+    @Test
+    public void aCardForAVideoWithoutACoverShowsThePlaceholder() {
+        open(3, 6);
+        int placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.image_temp).getPixel(24, 24);
+        // The image loader hands out loaded images 100 ms late, so the clock runs while waiting.
+        assertTrue(TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return coverPixel(0) != placeholder;
+        }));
+
+        TeachingVideoBasicInfo noCover = new TeachingVideoBasicInfo();
+        noCover.title = "no cover";
+        CustomTeachingVideo result = new CustomTeachingVideo();
+        result.setTeachingVideoList(Collections.singletonList(noCover));
+        ((TeachingVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.framelayout_container))
+                .onCustomTeachingVideoResult(result);
+        assertVideos(1);
+        assertEquals(placeholder, coverPixel(0));
+    }
+
+    /** The middle pixel of a card's cover image. */
+    private int coverPixel(int position) {
+        ImageView cover = (ImageView) videos.getChildAt(position).findViewById(R.id.networkimageview_item_teaching_video_cover_pic);
+        return ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(24, 24);
+    }
+
+    // Issue 18, finds 13 and 23: a view made again on the same fragment kept the old drop-downs and units.
+    @Test
+    public void aViewMadeAgainHasOneSetOfDropDowns() {
+        open(3, 6);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.framelayout_container);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+
+        menu = (ViewGroup) fragment.getView().findViewById(R.id.dropDownMenu);
+        ViewGroup popups = (ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2);
+        assertEquals(3, popups.getChildCount());
+        assertEquals(13, ((ListView) popups.getChildAt(UNIT)).getAdapter().getCount());
     }
 
     @Test
