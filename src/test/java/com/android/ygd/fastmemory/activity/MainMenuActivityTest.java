@@ -105,5 +105,12 @@ public class MainMenuActivityTest {
 
         menu.findViewById(R.id.textview_main_menu_zhong_kao).performClick();
         assertEquals(5, shadowOf(menu).getNextStartedActivity().getIntExtra("flag", 0));
+
+        // issue 18, find 30: without the message extra the refusal stands alone
+        ActivityController<MainMenuActivity> bare = Robolectric.buildActivity(MainMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class).putExtra("user_permission", "1"));
+        controllers.add(bare);
+        bare.setup().get().findViewById(R.id.textview_main_menu_chinese).performClick();
+        assertEquals("你没有汉字学习权限", ShadowToast.getTextOfLatestToast());
     }
 }

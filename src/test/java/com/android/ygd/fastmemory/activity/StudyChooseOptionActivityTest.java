@@ -178,6 +178,8 @@ public class StudyChooseOptionActivityTest {
     @Test
     public void finishedGroupSavesTheStudyRecordAndSkipCountsAsStudied() {
         StudyChooseOptionActivity screen = open(0, false);
+        // issue 18, find 37: a second tap before the sound ends counts once
+        choose(screen, true);
         for (int i = 1; i <= 4; i++) {
             choose(screen, true);
             int next = i + 1;
