@@ -699,6 +699,12 @@ public class CustomReciteActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 
 			int action = event.getAction();
+			// A touch shows the selected background and lifting the finger restores the unselected
+			// one.
+			if (action == MotionEvent.ACTION_DOWN)
+				view.setBackgroundResource(colorSelectedRS);
+			else if (action == MotionEvent.ACTION_UP)
+				view.setBackgroundResource(colorNotSelectedRS);
 			// Restores the unselected background once the finger leaves the view bounds. Returning
 			// false lets the click listener still run. A resource of 0 removes the background.
 			if (event.getX() > view.getMeasuredWidth()

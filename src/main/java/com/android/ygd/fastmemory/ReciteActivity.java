@@ -985,8 +985,8 @@ public class ReciteActivity extends Activity{
 
 	protected void setOnTouchListener(){
 		lineReciteInvisibleLayoutForSetting.setOnTouchListener(new LineInvisibleLayerTouchLis());
-		// The value 0 passed to setBackgroundResource removes the background once the touch slides
-		// off the button.
+		// A touched button shows button_selectd. The value 0 passed to setBackgroundResource removes
+		// that background once the touch lifts or slides off the button.
 		buttonA.setOnTouchListener(new ViewSlectedColorTouchLis(buttonA, 0, R.drawable.button_selectd));
 		buttonB.setOnTouchListener(new ViewSlectedColorTouchLis(buttonB, 0, R.drawable.button_selectd));
 		buttonC.setOnTouchListener(new ViewSlectedColorTouchLis(buttonC, 0, R.drawable.button_selectd));
@@ -1013,6 +1013,12 @@ public class ReciteActivity extends Activity{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				view.setBackgroundResource(colorSelectedRS);
+				break;
+			case MotionEvent.ACTION_UP:
+				view.setBackgroundResource(colorNotSelectedRS);
+				break;
 			default:
 				//触点移出控件范围时恢复未选中背景
 				if(event.getX() > view.getMeasuredWidth() ||

@@ -2,6 +2,7 @@ package com.android.ygd.fastmemory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -222,6 +224,17 @@ public class ReciteActivityTest {
         assertEquals(next, ((ReciteActivity) screen).wordInfo.getWord());
         assertEquals(View.GONE, screen.findViewById(R.id.line_recite_chioce_shadow).getVisibility());
         assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    // Issue 16: a touched answer shows the selected background until the touch slides off.
+    @Test
+    public void touchedAnswerShowsTheSelectedBackground() {
+        openRecite();
+        Button a = button(0);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.button_selectd, shadowOf(a.getBackground()).getCreatedFromResId());
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -5, 1, 0));
+        assertNull(a.getBackground());
     }
 
     @Test
