@@ -97,7 +97,7 @@ public class CustomReciteActivityTest {
         }
     }
 
-    // Fault 2 (issue 7): with the sound switch off the screen opens and works. Issue 16: the
+    // With the sound switch off the screen opens and works: the
     // switches show off, the dict entry stays on the wrong-answer page, nothing is played and the
     // next word is served once.
     @Test
@@ -140,8 +140,7 @@ public class CustomReciteActivityTest {
         assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
-    // Issue 10: each word served counts as learned, which the home shows (issue 16: also with
-    // animation on).
+    // Each word served counts as learned, which the home shows (also with animation on).
     @Test
     public void servedWordsCountAsLearnedOnTheHome() {
         ActivityController<DictGeneralActivity> home = Robolectric.buildActivity(DictGeneralActivity.class).setup();

@@ -152,7 +152,7 @@ public class DictGeneralActivityTest {
         assertEquals("apple", search.getStringExtra("word"));
     }
 
-    // Issue 17, find 15: text the parser hands over in pieces (here around an entity) is kept whole.
+    // Text the parser hands over in pieces (here around an entity) is kept whole.
     @Test
     public void dailySentenceTextWithAnEntityIsKeptWhole() {
         DailySentContentHandler handler = new DailySentContentHandler();
@@ -162,7 +162,7 @@ public class DictGeneralActivityTest {
         assertEquals("盐和胡椒。", handler.getDailyInfo().getNote());
     }
 
-    // Issue 17, find 29: today's sentence is stored but its audio file is not there.
+    // Today's sentence is stored but its audio file is not there.
     @Test
     public void audioButtonWithoutTheSavedAudioDoesNotCrash() {
         TestSupport.stopBackend();
@@ -173,7 +173,7 @@ public class DictGeneralActivityTest {
         assertNull(home.mediaPlayer);
     }
 
-    // Issue 17, find 58: a hardware Enter (down and up) opens the search once.
+    // A hardware Enter (down and up) opens the search once.
     @Test
     public void enterKeyOpensOneSearch() {
         TestSupport.stopBackend();

@@ -127,7 +127,7 @@ public class ReciteActivityTest {
         assertEquals(word, askedWord());
         button((rightButton() + 1) % 4).performClick();
         assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
-        // issue 16: the entry now kept in the local dict is shown at once
+        // the entry now kept in the local dict is shown at once
         assertTrue(text(R.id.wrong_text_interpret).contains(glossary.get(word)));
     }
 
@@ -138,7 +138,7 @@ public class ReciteActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, flipper().getDisplayedChild());
-        // issue 16: the timer goes on after the screen is paused and resumed
+        // the timer goes on after the screen is paused and resumed
         recite.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 
@@ -151,7 +151,7 @@ public class ReciteActivityTest {
         assertEquals(Arrays.asList(1, 1), graspAndWrong(word));
     }
 
-    // Issue 10: the delay set in settings (8 s) times each word.
+    // The delay set in settings (8 s) times each word.
     @Test
     public void timeoutFollowsTheDelaySetting() {
         home = Robolectric.buildActivity(DictGeneralActivity.class).setup();
@@ -166,7 +166,7 @@ public class ReciteActivityTest {
         assertEquals(1, flipper().getDisplayedChild());
     }
 
-    // Issue 16: with animation on, the stored delay times each word, the horn shows sound on and
+    // With animation on, the stored delay times each word, the horn shows sound on and
     // the progress is saved.
     @Test
     public void animationOnKeepsTheDelayAndSavesProgress() {
@@ -192,7 +192,7 @@ public class ReciteActivityTest {
         cursor.close();
     }
 
-    // Issue 16: sound off, kept in the user row, asks the word, plays nothing and serves each word
+    // Sound off, kept in the user row, asks the word, plays nothing and serves each word
     // once (animation on).
     @Test
     public void soundOffAsksTheWordAndServesEachWordOnce() {
@@ -226,7 +226,7 @@ public class ReciteActivityTest {
         assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
-    // Issue 16: a touched answer shows the selected background until the touch slides off.
+    // A touched answer shows the selected background until the touch slides off.
     @Test
     public void touchedAnswerShowsTheSelectedBackground() {
         openRecite();
@@ -286,7 +286,7 @@ public class ReciteActivityTest {
         assertEquals("掌握\t\t\t1个", ((TextView) home.get().findViewById(R.id.text_dict_general_grasp)).getText().toString());
     }
 
-    // Issue 10: each word served counts as learned, which the home shows.
+    // Each word served counts as learned, which the home shows.
     @Test
     public void recitedWordsCountAsLearnedOnTheHome() {
         openRecite();
@@ -302,7 +302,7 @@ public class ReciteActivityTest {
         assertEquals("学习\t\t\t2个", ((TextView) home.get().findViewById(R.id.text_dict_general_learn)).getText().toString());
     }
 
-    // Fault 1 (issue 7): a wrong pick right of the answer names the word on the picked button.
+    // A wrong pick right of the answer names the word on the picked button.
     @Test
     public void wrongPickAfterAnswerNamesPickedWord() {
         openRecite();

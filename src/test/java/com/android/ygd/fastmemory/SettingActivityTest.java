@@ -103,7 +103,7 @@ public class SettingActivityTest {
         row.close();
     }
 
-    // Issue 7, fault 3: the chosen list is read (not always cet4), the overwrite answer is kept to,
+    // The chosen list is read (not always cet4), the overwrite answer is kept to,
     // and the progress overlay shows during the import.
     @Test
     public void chosenRawListIsImportedAsTheOverwriteAnswerSays() {
@@ -121,7 +121,7 @@ public class SettingActivityTest {
         assertEquals("v.减轻；减少 0", entry("abate"));
     }
 
-    // Issue 7, fault 3: mode 0 reads the file at the typed path on external storage.
+    // Mode 0 reads the file at the typed path on external storage.
     @Test
     public void listAtTypedPathIsImported() throws Exception {
         File list = new File(Environment.getExternalStorageDirectory(), "lists/mine.txt");
@@ -143,7 +143,7 @@ public class SettingActivityTest {
         all.close();
     }
 
-    // Issue 10: the import stores the unlearned count; the home spreads it over the days left.
+    // The import stores the unlearned count; the home spreads it over the days left.
     @Test
     public void importSetsTheHomesDailyTarget() {
         Calendar today = Calendar.getInstance();

@@ -34,7 +34,7 @@ public class StartActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Issue 17, find 6: a stop drops the pending opening; a restart opens the home once, back opens nothing.
+    // A stop drops the pending opening; a restart opens the home once, back opens nothing.
     @Test
     public void splashLeftOrRestartedOpensTheHomeAtMostOnce() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();

@@ -84,7 +84,6 @@ public class MainMenuActivityTest {
         assertNotNull(PushManager.defaultNotificationBuilder);
     }
 
-    // Issue 18, find 12: the lower row was measured as tall as it is wide.
     @Test
     public void theLowerRowIsAsTallAsTheUpperOne() {
         MainMenuActivity menu = menuAfterLogin("demo", "demo123");
@@ -106,7 +105,7 @@ public class MainMenuActivityTest {
         menu.findViewById(R.id.textview_main_menu_zhong_kao).performClick();
         assertEquals(5, shadowOf(menu).getNextStartedActivity().getIntExtra("flag", 0));
 
-        // issue 18, find 30: without the message extra the refusal stands alone
+        // without the message extra the refusal stands alone
         ActivityController<MainMenuActivity> bare = Robolectric.buildActivity(MainMenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class).putExtra("user_permission", "1"));
         controllers.add(bare);

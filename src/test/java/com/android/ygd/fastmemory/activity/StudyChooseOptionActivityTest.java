@@ -106,7 +106,7 @@ public class StudyChooseOptionActivityTest {
         }
     }
 
-    // Issue 18, find 20: 听音速记 left a, b, c and d empty.
+    // 听音速记 fills a, b, c and d.
     @Test
     public void listenAndRememberShowsTheWordAndItsChoices() {
         StudyChooseOptionActivity screen = open(3, false);
@@ -178,7 +178,7 @@ public class StudyChooseOptionActivityTest {
     @Test
     public void finishedGroupSavesTheStudyRecordAndSkipCountsAsStudied() {
         StudyChooseOptionActivity screen = open(0, false);
-        // issue 18, find 37: a second tap before the sound ends counts once
+        // a second tap before the sound ends counts once
         choose(screen, true);
         for (int i = 1; i <= 4; i++) {
             choose(screen, true);
@@ -192,7 +192,7 @@ public class StudyChooseOptionActivityTest {
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("study_mode", -1));
-        // Issue 11: the backend serves one group, so the home's bar grows by that group alone.
+        // The backend serves one group, so the home's bar grows by that group alone.
         assertEquals(5, shadow.getResultIntent().getIntExtra("study_count", -1));
         assertTrue(settle(() -> studied(0, false) == 5));
         assertFalse(plan.stream().anyMatch(word -> word.getId().equals(words(0, false).get(0).getId())));
@@ -236,7 +236,7 @@ public class StudyChooseOptionActivityTest {
         assertEquals(1, progress(screen));
     }
 
-    // Issue 7, fault 5: "加入计划忽略" sent nothing, so the word came back in the next list.
+    // "加入计划忽略" keeps the word out of the next list.
     @Test
     public void ignoreInPlanLeavesTheWordOutOfLaterLists() {
         StudyChooseOptionActivity screen = open(1, false);

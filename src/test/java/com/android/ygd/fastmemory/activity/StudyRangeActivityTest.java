@@ -53,7 +53,7 @@ public class StudyRangeActivityTest {
         return titles;
     }
 
-    // Issue 11: a tick stays with its unit when the rows are reused for other books.
+    // A tick stays with its unit when the rows are reused for other books.
     @Test
     public void aTickStaysWithItsUnit() {
         tree = (ListView) Robolectric.buildActivity(StudyRangeActivity.class).setup().get().findViewById(R.id.id_tree);

@@ -96,7 +96,7 @@ public class StudyShorthandActivityTest {
         assertFalse(plan.stream().anyMatch(word -> word.getId().equals(words().get(0).getId())));
     }
 
-    // Issue 18, find 7: "是" closed the screen; it plays the group again, and "否" then saves it.
+    // "是" plays the group again, and "否" then saves it.
     @Test
     public void listenAgainPlaysTheGroupAgain() {
         StudyShorthandActivity screen = open();
@@ -116,7 +116,7 @@ public class StudyShorthandActivityTest {
         assertTrue(TestSupport.waitFor(() -> studied() == 5));
     }
 
-    // Issue 18, find 21: a list shorter than the group ended with no record saved and no result.
+    // A list shorter than the group saves its record and gives a result.
     @Test
     public void aShortLastListSavesItsStudyRecord() {
         TestSupport.get(Url.getUrlSaveStudyRecord(app, "1,2,3,4,5,6,7,8,9,10", 3));
@@ -130,7 +130,7 @@ public class StudyShorthandActivityTest {
         assertTrue(TestSupport.waitFor(() -> studied() == 14));
     }
 
-    // Issue 7, fault 5: "加入计划忽略" sent nothing, so the word came back in the next list.
+    // "加入计划忽略" keeps the word out of the next list.
     @Test
     public void ignoreInPlanLeavesTheWordOutOfLaterLists() {
         StudyShorthandActivity screen = open();

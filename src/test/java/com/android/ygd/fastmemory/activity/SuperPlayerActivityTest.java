@@ -62,7 +62,7 @@ public class SuperPlayerActivityTest {
         assertEquals("http://127.0.0.1:18080/files/video/b.mp4", model(blankFileId).url);
     }
 
-    // Issue 11: leaving the player screen and coming back plays on.
+    // Leaving the player screen and coming back plays on.
     @Test
     public void playsOnAfterPauseAndResume() {
         ActivityController<SuperPlayerActivity> controller = Robolectric.buildActivity(SuperPlayerActivity.class,

@@ -67,7 +67,7 @@ public class WordBasicInfoActivityTest {
         assertEquals("book", text(screen, R.id.textview_word_basic_info_word));
         assertEquals("[美[bʊk]]", text(screen, R.id.textview_word_basic_info_ps_a));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_word_basic_info_ps_a).getVisibility());
-        // Both phonetics show (the British one was hidden on the first commit).
+        // Both phonetics show.
         assertEquals("[英[" + book.getPsE() + "]]", text(screen, R.id.textview_word_basic_info_ps_e));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_word_basic_info_ps_e).getVisibility());
         // "//" in the meaning starts a new line; each sentence is followed by its translation.
@@ -83,7 +83,7 @@ public class WordBasicInfoActivityTest {
         assertTrue(cached.length() > 0);
         assertEquals(DataSource.toDataSource("file://" + cached.getAbsolutePath()), players.get(0).getDataSource());
 
-        // issue 15: the British button plays the British sound, kept in its own folder
+        // the British button plays the British sound, kept in its own folder
         screen.findViewById(R.id.imageview_word_basic_info_pron_e).performClick();
         File british = new File(Environment.getExternalStorageDirectory(), "fastMemory/sounds/sounds_EN/b/-$-book.mp3");
         assertTrue(TestSupport.waitFor(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED

@@ -55,7 +55,6 @@ public class WordManagerActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Fault 4 of issue 7: the import reported success but stored no word.
     @Test
     public void importFromABundledListStoresItsWordsInTheGlossary() {
         activity.findViewById(R.id.button_word_manager_local_res_sixth_grade_one).performClick();
@@ -75,7 +74,7 @@ public class WordManagerActivityTest {
         }
     }
 
-    // Issue 11: a typed path to a missing file is reported on the main thread and the overlay goes.
+    // A typed path to a missing file is reported on the main thread and the overlay goes.
     @Test
     public void missingFileIsReportedAndTheOverlayHidden() {
         ((EditText) activity.findViewById(R.id.edittext_word_manager_path)).setText("no/such/list.txt");

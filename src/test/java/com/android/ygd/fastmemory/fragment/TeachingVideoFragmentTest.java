@@ -131,7 +131,7 @@ public class TeachingVideoFragmentTest {
         assertEquals("七年级上册数学 第一单元 有理数", player.getStringExtra("title"));
     }
 
-    // Issue 18, find 11: a card bound again to a video without a cover kept the cover it showed.
+    // A card bound again to a video without a cover shows the placeholder, not the cover it showed.
     @Test
     public void aCardForAVideoWithoutACoverShowsThePlaceholder() {
         open(3, 6);
@@ -158,7 +158,7 @@ public class TeachingVideoFragmentTest {
         return ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(24, 24);
     }
 
-    // Issue 18, finds 13 and 23: a view made again on the same fragment kept the old drop-downs and units.
+    // A view made again on the same fragment has one set of drop-downs and units.
     @Test
     public void aViewMadeAgainHasOneSetOfDropDowns() {
         open(3, 6);

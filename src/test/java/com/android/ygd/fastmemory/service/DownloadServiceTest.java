@@ -42,7 +42,7 @@ public class DownloadServiceTest {
     }
 
     // The download starts on binding; progress made before the connection sets the listener
-    // reaches it (a CI run saw the update dialog's bar stay at 0).
+    // reaches it.
     @Test
     public void progressMadeBeforeTheListenerIsSetReachesIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
