@@ -37,6 +37,7 @@ import com.android.ygd.fastmemory.network.SaveErrorProneWordId;
 import com.android.ygd.fastmemory.network.SaveIgnoredWordId;
 import com.android.ygd.fastmemory.network.SaveStudyRecord;
 import com.android.ygd.fastmemory.network.UpdateErrorProneWordIdCollection;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.utils.FileUtils;
 import com.android.ygd.fastmemory.utils.VoicePlayerUtils;
 import com.android.ygd.fastmemory.utils.WordUtils;
@@ -228,9 +229,9 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
             // answer. Moving on itself happens in playEnd and depends only on mIsShowNextWord.
             boolean isShowNextWord = true;
             // 以下几个，播放录音之后，不显示下一个，因为，需要输入等一系列的动作之后，才显示下一个
-            if (mStudyMode == 1 || mStudyMode == 4
-                    || mStudyMode == 5
-                    || mStudyMode == 6
+            if (mStudyMode == ConstantUtils.STUDY_MODE_CHINESE_TO_ENGLISH || mStudyMode == ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK
+                    || mStudyMode == ConstantUtils.STUDY_MODE_SPELL_COMBINE
+                    || mStudyMode == ConstantUtils.STUDY_MODE_FULL_SELF_TEST
                     ) {
                 if (!mIsShowNextWord) {
                     isShowNextWord = false;
@@ -313,7 +314,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         Intent intent = getIntent();
         mIsErrorProneWordMode = intent.getBooleanExtra("is_error_prone_word_mode", false);
         // 获取学习的模式 英文选意模式，中文选词模式等
-        mStudyMode = intent.getIntExtra("study_mode", 0);
+        mStudyMode = intent.getIntExtra("study_mode", ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE);
 
         mAccentMode = 1;
 
@@ -355,31 +356,31 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
 
         String title = "英文选意";
         switch (mStudyMode) {
-            case 0: // 英文选意
+            case ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE: // 英文选意
                 title = "英文选意";
                 mIsOnlyShowSingleWord = false;
                 break;
-            case 1: // 中文选词
+            case ConstantUtils.STUDY_MODE_CHINESE_TO_ENGLISH: // 中文选词
                 title = "中文选词";
                 mIsOnlyShowSingleWord = false;
                 break;
-            case 2: // 听音辨意
+            case ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_CHINESE: // 听音辨意
                 title = "听音辨意";
                 mIsOnlyShowSingleWord = false;
                 break;
-            case 3: // 听音速记
+            case ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER: // 听音速记
                 title = "听音速记";
                 mIsOnlyShowSingleWord = false;
                 break;
-            case 4: // 拼写填空
+            case ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK: // 拼写填空
                 mIsOnlyShowSingleWord = true;
                 title = "拼写填空";
                 break;
-            case 5: // 拼写组合
+            case ConstantUtils.STUDY_MODE_SPELL_COMBINE: // 拼写组合
                 title = "拼写组合";
                 mIsOnlyShowSingleWord = true;
                 break;
-            case 6: // 完全拼字-自测
+            case ConstantUtils.STUDY_MODE_FULL_SELF_TEST: // 完全拼字-自测
                 title = "全拼自测";
                 mIsOnlyShowSingleWord = true;
                 break;
@@ -449,7 +450,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
 
         initFullSelfTestView();
 
-        if (mStudyMode == 4) {
+        if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK) {
             // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
             // Only mode 4 gets the extra spacing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -463,12 +464,12 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
 
         // Exactly one answer area is visible per mode: tiles for 5, the input box for 6, and
         // a/b/c/d for all others.
-        if (mStudyMode == 5) { // 拼写组合
+        if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_COMBINE) { // 拼写组合
             mLlChooseOptionsContainer.setVisibility(View.GONE);
             mLlSpellCombineContainer.setVisibility(View.VISIBLE);
             mLlFullSelfTestContainer.setVisibility(View.GONE);
 
-        } else if (mStudyMode == 6) {// 完全拼字
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_FULL_SELF_TEST) {// 完全拼字
             mLlChooseOptionsContainer.setVisibility(View.GONE);
             mLlSpellCombineContainer.setVisibility(View.GONE);
             mLlFullSelfTestContainer.setVisibility(View.VISIBLE);
@@ -638,14 +639,14 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
 
         // The spelling modes return here. Modes 5 and 6 never use mRightChooseOptionIndex, while
         // mode 4 places its right answer with it.
-        if (mStudyMode == 4) {
+        if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK) {
             showCurrentStudyWordDataForSpellFillBlank(wordBasicInfo);
             return;
-        } else if (mStudyMode == 5) {
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_COMBINE) {
             // 拼写组合方式
             showCurrentStudyWordDataForSpellCombine(wordBasicInfo);
             return;
-        } else if (mStudyMode == 6) {
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_FULL_SELF_TEST) {
             showCurrentStudyWordDataForFullSelfTest(wordBasicInfo);
             return;
         }
@@ -668,7 +669,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         for (int index = 0; index < 4; index++) {
             WordBasicInfo allWordBasicInfo = allChooseWordList.get(index);
 
-            if (mStudyMode == 0 || mStudyMode == 3) { // 英文选意和听音速记
+            if (mStudyMode == ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE || mStudyMode == ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER) { // 英文选意和听音速记
                 // 处理显示方式
                 mIvVoicePlayer.setVisibility(View.GONE);
                 mTvStudyQuestion.setVisibility(View.VISIBLE);
@@ -677,7 +678,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
                 }
                 mChooseContentTvArray[index].setText(allWordBasicInfo.getCustomInterpret());
 
-            } else if (mStudyMode == 1) { // 中文选词
+            } else if (mStudyMode == ConstantUtils.STUDY_MODE_CHINESE_TO_ENGLISH) { // 中文选词
                 // 处理显示方式
                 mIvVoicePlayer.setVisibility(View.GONE);
                 mTvStudyQuestion.setVisibility(View.VISIBLE);
@@ -686,7 +687,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
                 }
                 mChooseContentTvArray[index].setText(allWordBasicInfo.getWord());
 
-            } else if (mStudyMode == 2) { // 听音辨意
+            } else if (mStudyMode == ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_CHINESE) { // 听音辨意
                 // 处理显示方式
                 mIvVoicePlayer.setVisibility(View.VISIBLE);
                 mTvStudyQuestion.setVisibility(View.GONE);
@@ -922,7 +923,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         // The phonetic line is shown only in modes 0 and 3, and only when getIsFromIntent() is 1
         // and getPsA() is non-empty. Modes 4 to 6 show the interpretation instead, and modes 1 and
         // 2 hide the line.
-        if (mStudyMode == 0 || mStudyMode == 3) { // 英文选意模式和听音速记
+        if (mStudyMode == ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE || mStudyMode == ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER) { // 英文选意模式和听音速记
             if (wordBasicInfo.getIsFromIntent() == 1) {
                 if (wordBasicInfo.getPsA() != null && !wordBasicInfo.getPsA().equals("")) {
                     mTvWordPs.setVisibility(View.VISIBLE);
@@ -933,13 +934,13 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
             } else {
                 mTvWordPs.setVisibility(View.GONE);
             }
-        } else if (mStudyMode == 4) { // 拼写填空 显示中文释义
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK) { // 拼写填空 显示中文释义
             mTvWordPs.setVisibility(View.VISIBLE);
             mTvWordPs.setText(wordBasicInfo.getCustomInterpret());
-        } else if (mStudyMode == 5) {  // 拼写组合 显示中文
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_COMBINE) {  // 拼写组合 显示中文
             mTvWordPs.setVisibility(View.VISIBLE);
             mTvWordPs.setText(wordBasicInfo.getCustomInterpret());
-        } else if (mStudyMode == 6) { // 完全拼字 显示中文
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_FULL_SELF_TEST) { // 完全拼字 显示中文
 
             mTvWordPs.setVisibility(View.VISIBLE);
             mTvWordPs.setText(wordBasicInfo.getCustomInterpret());
@@ -1138,10 +1139,10 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         // count ends the group in showNextStudyWord. Mode 2 reveals the word, and mode 4 shows the
         // full word with the blank range coloured. Then the voice plays again with mIsShowNextWord
         // set, and playEnd moves on.
-        if (mStudyMode == 2) {  // 听音辨意模式，增加答对之后，显示单词内容
+        if (mStudyMode == ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_CHINESE) {  // 听音辨意模式，增加答对之后，显示单词内容
 
             showCurrentWordQuestionText();
-        } else if (mStudyMode == 4) { //  拼写填空模式，增加答对之后，显示单词颜色
+        } else if (mStudyMode == ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK) { //  拼写填空模式，增加答对之后，显示单词颜色
             String rightWordText = removeSpecialCharactersInWord(mAllStudyWordList.get(mCurrentStudyWordIndex).getWord());
             showCurrentWordQuestionSpannableText(rightWordText,
                     mHiddenStartIndexForSpellFillBlank,

@@ -23,6 +23,7 @@ import com.android.ygd.fastmemory.network.GetWordListByUserIdAndStudyMode;
 import com.android.ygd.fastmemory.network.SaveIgnoredWordId;
 import com.android.ygd.fastmemory.network.SaveStudyRecord;
 import com.android.ygd.fastmemory.network.UpdateErrorProneWordIdCollection;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.utils.FileUtils;
 import com.android.ygd.fastmemory.utils.VoicePlayerUtils;
 import com.android.ygd.fastmemory.widget.ZwActionBar;
@@ -113,7 +114,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         mIsErrorProneWordMode = getIntent().getBooleanExtra("is_error_prone_word_mode", false);
-        mStudyMode = getIntent().getIntExtra("study_mode", 3);
+        mStudyMode = getIntent().getIntExtra("study_mode", ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER);
         mAccentMode = 1;
         mRandom = new Random();
         mFileUtils = new FileUtils();
@@ -132,7 +133,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         ZwActionBar actionBar = getCustomerActionBar();
         actionBar.setLeftStartAction(new BackClickAction());
-        if (mStudyMode != 3) {
+        if (mStudyMode != ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER) {
         }
         actionBar.setTitle("听音速记");
         actionBar.addAction(new MoreClickAction());
@@ -326,7 +327,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
         public void run() {
             // 要学习的单词信息
             WordBasicInfo wordBasicInfo = mAllStudyWordList.get(mCurrentStudyWordIndex);
-            mVoicePlayerUtils.playWordVoice(wordBasicInfo, mAccentMode, true, mStudyMode != 1, StudyShorthandActivity.this);
+            mVoicePlayerUtils.playWordVoice(wordBasicInfo, mAccentMode, true, mStudyMode != ConstantUtils.STUDY_MODE_CHINESE_TO_ENGLISH, StudyShorthandActivity.this);
         }
     };
 
