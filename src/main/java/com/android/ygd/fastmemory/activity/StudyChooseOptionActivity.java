@@ -316,7 +316,7 @@ public class StudyChooseOptionActivity extends BaseActivity implements View.OnCl
         // 获取学习的模式 英文选意模式，中文选词模式等
         mStudyMode = intent.getIntExtra("study_mode", ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE);
 
-        mAccentMode = 1;
+        mAccentMode = ConstantUtils.ACCENT_MODE_AMERICAN;
 
         // 初始化随机数，和已经使用的数字集合
         mRandom = new Random();

@@ -115,7 +115,7 @@ public class StudyShorthandActivity extends BaseActivity implements View.OnClick
     private void initData() {
         mIsErrorProneWordMode = getIntent().getBooleanExtra("is_error_prone_word_mode", false);
         mStudyMode = getIntent().getIntExtra("study_mode", ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER);
-        mAccentMode = 1;
+        mAccentMode = ConstantUtils.ACCENT_MODE_AMERICAN;
         mRandom = new Random();
         mFileUtils = new FileUtils();
         mVoicePlayerUtils = new VoicePlayerUtils(this);

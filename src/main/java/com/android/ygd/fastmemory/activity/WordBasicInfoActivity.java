@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.ygd.fastmemory.R;
 import com.android.ygd.fastmemory.interfaces.IVoicePalyerListener;
 import com.android.ygd.fastmemory.model.WordBasicInfo;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.utils.VoicePlayerUtils;
 import com.android.ygd.fastmemory.widget.ZwActionBar;
 
@@ -131,7 +132,7 @@ public class WordBasicInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         mVoicePlayerUtils.playWordVoice(mWordBasicInfo,
-                                0, true, true, WordBasicInfoActivity.this);
+                                ConstantUtils.ACCENT_MODE_ENGLISH, true, true, WordBasicInfoActivity.this);
                     }
                 }).start();
                 break;
@@ -140,7 +141,7 @@ public class WordBasicInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         mVoicePlayerUtils.playWordVoice(mWordBasicInfo,
-                                1, true, true, WordBasicInfoActivity.this);
+                                ConstantUtils.ACCENT_MODE_AMERICAN, true, true, WordBasicInfoActivity.this);
                     }
                 }).start();
                 break;
