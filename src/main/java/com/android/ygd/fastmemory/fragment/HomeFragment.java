@@ -90,37 +90,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener,ICust
     }
 
     private void initView(View view){
-        mRlEnglishToChinese = (View) view.findViewById(R.id.include_english_to_chinese);
+        mRlEnglishToChinese = view.findViewById(R.id.include_english_to_chinese);
         ((ImageView)mRlEnglishToChinese.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_english_to_chinese);
         ((TextView)mRlEnglishToChinese.findViewById(R.id.textview_training_main_mode)).setText("英文选意");
         ((TextView)mRlEnglishToChinese.findViewById(R.id.textview_training_main_category)).setText("阅读");
 
-        mRlChineseToEnglish = (View) view.findViewById(R.id.include_chinese_to_english);
+        mRlChineseToEnglish = view.findViewById(R.id.include_chinese_to_english);
         ((ImageView)mRlChineseToEnglish.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_chinese_to_english);
         ((TextView)mRlChineseToEnglish.findViewById(R.id.textview_training_main_mode)).setText("中文选词");
         ((TextView)mRlChineseToEnglish.findViewById(R.id.textview_training_main_category)).setText("阅读");
 
-        mRlListenEnglishToChinese = (View) view.findViewById(R.id.include_listen_english_voice_to_chinese);
+        mRlListenEnglishToChinese = view.findViewById(R.id.include_listen_english_voice_to_chinese);
         ((ImageView)mRlListenEnglishToChinese.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_listen_english_voice_to_chinese);
         ((TextView)mRlListenEnglishToChinese.findViewById(R.id.textview_training_main_mode)).setText("听音辩意");
         ((TextView)mRlListenEnglishToChinese.findViewById(R.id.textview_training_main_category)).setText("听力");
 
-        mRlListenEnglishToRemember = (View) view.findViewById(R.id.include_listen_english_voice_to_remember);
+        mRlListenEnglishToRemember = view.findViewById(R.id.include_listen_english_voice_to_remember);
         ((ImageView)mRlListenEnglishToRemember.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_listen_english_voice_to_remember);
         ((TextView)mRlListenEnglishToRemember.findViewById(R.id.textview_training_main_mode)).setText("听音速记");
         ((TextView)mRlListenEnglishToRemember.findViewById(R.id.textview_training_main_category)).setText("听力");
 
-        mRlSpellFillBlank = (View) view.findViewById(R.id.include_spell_fill_blank);
+        mRlSpellFillBlank = view.findViewById(R.id.include_spell_fill_blank);
         ((ImageView)mRlSpellFillBlank.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_spell_fill_blank);
         ((TextView)mRlSpellFillBlank.findViewById(R.id.textview_training_main_mode)).setText("拼写填空");
         ((TextView)mRlSpellFillBlank.findViewById(R.id.textview_training_main_category)).setText("写作");
 
-        mRlSpellCombine = (View) view.findViewById(R.id.include_spell_combine);
+        mRlSpellCombine = view.findViewById(R.id.include_spell_combine);
         ((ImageView)mRlSpellCombine.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_spell_combine);
         ((TextView)mRlSpellCombine.findViewById(R.id.textview_training_main_mode)).setText("拼写组合");
         ((TextView)mRlSpellCombine.findViewById(R.id.textview_training_main_category)).setText("写作");
 
-        mRlFullSelfTest = (View) view.findViewById(R.id.include_full_self_test);
+        mRlFullSelfTest = view.findViewById(R.id.include_full_self_test);
         ((ImageView)mRlFullSelfTest.findViewById(R.id.imageview_training_main_item)).setImageResource(R.drawable.icon_spell_combine);
         ((TextView)mRlFullSelfTest.findViewById(R.id.textview_training_main_mode)).setText("全拼自测");
         ((TextView)mRlFullSelfTest.findViewById(R.id.textview_training_main_category)).setText("写作");
@@ -266,10 +266,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,ICust
 
         // Reuse the existing data set on refresh so the chart keeps its styling. It is only built
         // once, on the first load.
-        if (mStudyRecordChart.getData() != null && ((BarData) mStudyRecordChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) mStudyRecordChart.getData()).getDataSetByIndex(0);
+        if (mStudyRecordChart.getData() != null && mStudyRecordChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) mStudyRecordChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) mStudyRecordChart.getData()).notifyDataChanged();
+            mStudyRecordChart.getData().notifyDataChanged();
             mStudyRecordChart.notifyDataSetChanged();
         } else {
             BarDataSet barDataSet = new BarDataSet(values, "Data Set");
