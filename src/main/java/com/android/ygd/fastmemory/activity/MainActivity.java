@@ -18,6 +18,7 @@ import com.android.ygd.fastmemory.fragment.ChineseStudyFragment;
 import com.android.ygd.fastmemory.fragment.HomeFragment;
 import com.android.ygd.fastmemory.fragment.TeachingVideoFragment;
 import com.android.ygd.fastmemory.fragment.ZhongKaoFragment;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.widget.ZwActionBar;
 
 @SuppressWarnings("deprecation")
@@ -95,10 +96,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             initChineseStudyFragment();
         } else if (flag == 3) {
             mZwActionBar.setTitle(R.string.main_menu_synchronous_teaching);
-            initTeachingVideoFragment(1);
+            initTeachingVideoFragment(ConstantUtils.TEACHING_VIDEO_CATEGORY_FLAG_SYNCHRONOUS_TEACHING);
         } else if (flag == 4) {
             mZwActionBar.setTitle(R.string.main_menu_exercises_consolidation);
-            initTeachingVideoFragment(2);
+            initTeachingVideoFragment(ConstantUtils.TEACHING_VIDEO_CATEGORY_FLAG_EXERCISES_CONSOLIDATION);
         } else if (flag == 5) {
             mZwActionBar.setTitle(R.string.main_menu_zhong_kao);
             initZhongKaoFragment();

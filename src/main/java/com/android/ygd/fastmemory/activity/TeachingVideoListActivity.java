@@ -14,6 +14,7 @@ import com.android.ygd.fastmemory.model.DataError;
 import com.android.ygd.fastmemory.model.TeachingVideoBasicInfo;
 import com.android.ygd.fastmemory.model.custom.CustomTeachingVideo;
 import com.android.ygd.fastmemory.network.GetTeachingVideoList;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.widget.ZwActionBar;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class TeachingVideoListActivity extends BaseActivity implements SwipeRefr
         // Only the subject id varies; the other arguments are fixed. Every refresh reloads the
         // whole list.
         GetTeachingVideoList request = new GetTeachingVideoList(this, this, 0L, 0,
-                mSelectedSubjectId, 0, 3, 0);
+                mSelectedSubjectId, 0, ConstantUtils.TEACHING_VIDEO_CATEGORY_FLAG_ZHONG_KAO, REQUEST_CODE_GET_VIDEO_LIST);
         request.commit();
     }
 

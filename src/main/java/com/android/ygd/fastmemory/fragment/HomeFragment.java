@@ -19,6 +19,7 @@ import com.android.ygd.fastmemory.interfaces.ICustomStudyRecordList;
 import com.android.ygd.fastmemory.model.DataError;
 import com.android.ygd.fastmemory.model.StudyRecord;
 import com.android.ygd.fastmemory.network.GetUserStudyRecord;
+import com.android.ygd.fastmemory.utils.ConstantUtils;
 import com.android.ygd.fastmemory.utils.StudyRecordXAxisValueFormatter;
 import com.android.ygd.fastmemory.widget.StudyRecordMarkerView;
 import com.github.mikephil.charting.charts.BarChart;
@@ -155,28 +156,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener,ICust
         // in onActivityResult.
         switch (view.getId()){
             case R.id.include_english_to_chinese:
-                intent.putExtra("study_mode", 0);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_ENGLISH_TO_CHINESE);
                 break;
             case R.id.include_chinese_to_english:
-                intent.putExtra("study_mode", 1);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_CHINESE_TO_ENGLISH);
                 break;
             case R.id.include_listen_english_voice_to_chinese:
-                intent.putExtra("study_mode", 2);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_CHINESE);
                 break;
             case R.id.include_listen_english_voice_to_remember:
-                intent.putExtra("study_mode", 3);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_LISTEN_VOICE_TO_REMEMBER);
                 // The listen-and-remember tile opens StudyShorthandActivity instead of
                 // StudyChooseOptionActivity, while keeping the same extras.
                 intent.setClass(getActivity(), StudyShorthandActivity.class);
                 break;
             case R.id.include_spell_fill_blank:
-                intent.putExtra("study_mode", 4);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_SPELL_FILL_BLANK);
                 break;
             case R.id.include_spell_combine:
-                intent.putExtra("study_mode", 5);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_SPELL_COMBINE);
                 break;
             case R.id.include_full_self_test:
-                intent.putExtra("study_mode", 6);
+                intent.putExtra("study_mode", ConstantUtils.STUDY_MODE_FULL_SELF_TEST);
                 break;
             default:
                 break;
