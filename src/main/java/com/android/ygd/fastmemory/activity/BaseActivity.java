@@ -128,16 +128,16 @@ public class BaseActivity extends FragmentActivity {
         TextView dialog_tv2 = (TextView) window.findViewById(R.id.base_push_message_dialog_content);
         dialog_tv1.setText(showPushMessageDialogEvent.getTitle());
         dialog_tv2.setText(showPushMessageDialogEvent.getContent());
-        Button dialog_negative_button = (Button)window.findViewById(R.id.base_push_message_dialog_confirm);
-        Button dialog_positive_button  =(Button)window.findViewById(R.id.base_push_message_dialog_cancel);
+        Button dialog_confirm_button = (Button)window.findViewById(R.id.base_push_message_dialog_confirm);
+        Button dialog_cancel_button  =(Button)window.findViewById(R.id.base_push_message_dialog_cancel);
         // Both buttons only dismiss, so confirm and cancel behave the same.
-        dialog_negative_button.setOnClickListener(new View.OnClickListener() {
+        dialog_confirm_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog_positive_button.setOnClickListener(new View.OnClickListener() {
+        dialog_cancel_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
