@@ -233,10 +233,10 @@ public class DictGeneralActivity extends Activity{
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// Rough day count using 365-day years and 30-day months. Month gets +1 because
 		// Calendar.MONTH starts at zero. A deadline two months ahead on the same day gives 60.
-		int taTpalDay = (deadlineYear - year) * 365 + (deadlineMonth - (month + 1)) * 30 + (deadlineDay - day);
+		int daysLeft = (deadlineYear - year) * 365 + (deadlineMonth - (month + 1)) * 30 + (deadlineDay - day);
 		// Also covers deadlines that are today or already past. Returning here keeps the division
 		// below from dividing by zero, and it skips the progress-bar update.
-		if (taTpalDay < 1) {		//未设置学习计划
+		if (daysLeft < 1) {		//未设置学习计划
 			textGeneralTodayShouldGrasp.setText("今日掌握不可用，请去设置更新计划完成时间");
 			textGeneralTodayShouldGrasp.setTextSize(10);
 			cursor.close();
@@ -245,7 +245,7 @@ public class DictGeneralActivity extends Activity{
 		progressBar.setProgress(wordBox.getTotalLearnProgress());		//设置进度条显示的掌握总数
 		cursor.close();		
 		// Integer division rounds down, so 95 unlearned words over 10 days gives 9.
-		int notGraspPerDay = notlearned / taTpalDay;
+		int notGraspPerDay = notlearned / daysLeft;
 		textGeneralTodayShouldGrasp.setText("今日应掌握" + notGraspPerDay + "个单词");
 		textGeneralTodayShouldGrasp.setTextSize(18);				//字体要重设
 	}
