@@ -506,7 +506,7 @@ public class SettingActivity extends Activity {
 				return;
 			}
 			glossaryPath = editTextSetGlossaryPath.getText().toString();
-			showInsertAlertDialog(0);
+			showInsertAlertDialog(MODE1_INSERT_FROM_SDCARD);
 		}
 
 	}
