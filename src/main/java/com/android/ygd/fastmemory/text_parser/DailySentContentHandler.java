@@ -23,7 +23,6 @@ public class DailySentContentHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
 		super.characters(ch, start, length);
-		String temp = tag;
 		text.append(ch, start, length);
 		String data = text.toString();
 		// 元素之间的空白文本没有当前标签
