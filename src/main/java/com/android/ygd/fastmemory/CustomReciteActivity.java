@@ -789,8 +789,8 @@ public class CustomReciteActivity extends Activity {
 					public void run() {
 					
 						super.run();
-						int reserveAount = 1;
-						mp3Player.playMusicByWord(wordInfo.getWord(), reserveAount,
+						int accentUSA = 1;
+						mp3Player.playMusicByWord(wordInfo.getWord(), accentUSA,
 								true, false);
 					}
 
@@ -931,9 +931,9 @@ public class CustomReciteActivity extends Activity {
 		private ImageButton imageBtn = null;
 		int accentTemp = 0;
 
-		public IBWrongHornClickLis(ImageButton ib, int reserveAount) {
+		public IBWrongHornClickLis(ImageButton ib, int buttonAccent) {
 			imageBtn = ib;
-			accentTemp = reserveAount;
+			accentTemp = buttonAccent;
 		}
 
 		@Override
