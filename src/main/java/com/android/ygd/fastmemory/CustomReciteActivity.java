@@ -415,10 +415,10 @@ public class CustomReciteActivity extends Activity {
 		if (wordInfo == null)
 			return;
 
-		WordValue word2 = null;
+		WordValue dictValue = null;
 		if (dict.isWordExist(wordInfo.getWord())) {
-			word2 = dict.getWordFromDict(wordInfo.getWord());
-			configureInterfaceOnWrong(word2);
+			dictValue = dict.getWordFromDict(wordInfo.getWord());
+			configureInterfaceOnWrong(dictValue);
 		}
 
 		// Flips from the question page to the wrong-answer page. IBBackCursorClickLis flips back.
@@ -433,7 +433,7 @@ public class CustomReciteActivity extends Activity {
 		w.setWord(wordInfo.getWord());
 
 		// A word found in the local dict keeps the details set above.
-		if (word2 == null)
+		if (dictValue == null)
 			configureInterfaceOnWrong(w);
 		// Fetches the full entry in the background and refreshes the page through
 		// RunnableConfigure when it arrives.
@@ -553,24 +553,24 @@ public class CustomReciteActivity extends Activity {
 	 * 
 	 * @param rightIndex
 	 *            正确答案的索引
-	 * @param installIndex
+	 * @param choiceIndex
 	 *            用户选择的索引
 	 */
-	public void setReciteFeedback(int rightIndex, int installIndex) {
+	public void setReciteFeedback(int rightIndex, int choiceIndex) {
 		// 如果答对了，反馈答对的信息，否则反馈备选答案的信息
-		if (rightIndex == installIndex) {
+		if (rightIndex == choiceIndex) {
 			textReciteInfoFeedBack.setText(wordInfo.getWord() + " " + "答对了");
 		} else {
 			// other3Words holds the three distractors in button order with the right button
 			// skipped, so buttons before rightIndex map straight to their own index. Example:
 			// rightIndex 1 and a tap on 0 gives other3Words[0]; a tap on 3 gives other3Words[2].
-			if ( rightIndex > installIndex) {
-				textReciteInfoFeedBack.setText("答错了 " + other3Words[installIndex].getWord()
-						+ " : " + other3Words[installIndex].getInterpret());
+			if ( rightIndex > choiceIndex) {
+				textReciteInfoFeedBack.setText("答错了 " + other3Words[choiceIndex].getWord()
+						+ " : " + other3Words[choiceIndex].getInterpret());
 			} else {
 				// 正确答案之后的按钮对应的备选答案索引要减一
-				textReciteInfoFeedBack.setText("答错了 " + other3Words[installIndex - 1].getWord()
-						+ " : " + other3Words[installIndex - 1].getInterpret());
+				textReciteInfoFeedBack.setText("答错了 " + other3Words[choiceIndex - 1].getWord()
+						+ " : " + other3Words[choiceIndex - 1].getInterpret());
 			}
 		}
 	}
