@@ -270,7 +270,7 @@ public class CustomReciteActivity extends Activity {
 	 */
 	public void initData() {
 		// A missing extra falls back to 0, which is RECITE_MODE_ENGLISH_TO_CHINESE.
-		reciteMode = getIntent().getIntExtra("reciteMode", 0);
+		reciteMode = getIntent().getIntExtra("reciteMode", RECITE_MODE_ENGLISH_TO_CHINESE);
 	}
 
 	// 初始化控件和变量
