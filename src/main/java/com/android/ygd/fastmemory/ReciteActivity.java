@@ -1096,8 +1096,6 @@ public class ReciteActivity extends Activity{
 
 	public void setReciteFeedback(int rightChoice , int choice){
 		
-		wordInfo = wordInfo;
-		
 		if(rightChoice == choice){
 			textReciteInfoFeedBack.setText(wordInfo.getWord() + " 答对了");
 		}
