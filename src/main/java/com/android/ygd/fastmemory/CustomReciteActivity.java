@@ -906,18 +906,15 @@ public class CustomReciteActivity extends Activity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int action = event.getAction();
-			do {
-				Animation alpha = AnimationUtils.loadAnimation(
-						CustomReciteActivity.this, R.anim.scroll_up);
+			Animation alpha = AnimationUtils.loadAnimation(
+					CustomReciteActivity.this, R.anim.scroll_up);
 
-				lineReciteSetting.startAnimation(alpha);
-				lineReciteSetting.setVisibility(View.GONE);
+			lineReciteSetting.startAnimation(alpha);
+			lineReciteSetting.setVisibility(View.GONE);
 
-				imageBtnSetting.setClickable(true);
+			imageBtnSetting.setClickable(true);
 
-				lineReciteInvisibleLayoutForSetting.setVisibility(View.GONE);
-			} while (false);
+			lineReciteInvisibleLayoutForSetting.setVisibility(View.GONE);
 			// Restarts the tick chain that IBSettingClickLis removed. progressOfBar is kept, so
 			// the bar resumes where it stopped.
 			if (isRunning) {
